@@ -1,0 +1,27 @@
+package com.garvefen.mobiyy.blueyu;
+
+/**
+ * One three-axis accelerometer reading.
+ */
+class AcceleroSample
+{
+	float acceleration[] = new float[3];
+
+	/**
+	 * Raw short values are widened to float with no scaling.
+	 */
+	public final void set(short ax, short ay, short az) {
+		this.acceleration[0] = (float)ax;
+		this.acceleration[1] = (float)ay;
+		this.acceleration[2] = (float)az;
+	}
+	
+	/**
+	 * Copies the values, so s may be reused afterwards.
+	 */
+	public final void set(AcceleroSample s) {
+		for (int i = 0; i < 3; i++) {
+			this.acceleration[i] = s.acceleration[i];
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package com.garvefen.mobiyy.blueyu;
+
+/**
+ * Fixed arm and racket geometry shared by the sensor code. Angles are passed to Math.cos, so they
+ * are in radians.
+ */
+class BadmintonPara {
+	
+	static float racketWeight = 100;
+	static float shuttleWeight = 5;
+		
+	static float RACKET_L = 0.8f;
+	static float RACKET_W = 0.2f;
+	static float RACKET_H = 0.01f;
+	static float RACKET_SENSOR_PIVOT = 0.2f;
+	static float FOREARM_L = 0.4f;
+	static float UPPERARM_L = 0.3f;
+	static float FORE_UPPER_A = 2.3561945f;
+	static float FORE_RACKET_A = 2.1048672f;
+	static float FORE_UPPER_A_FORESERVE = 2.3561945f;
+	static float FORE_UPPER_A_BACKSERVE = 2.3561945f;
+	
+	// Scales the sensor velocity to the racket head from the arm and racket geometry
+	static float vel_calculate(float vel_sensor) {
+		
+		// Law of cosines over the forearm, the upper arm and the angle between them.
+		double SHOULDER_HAND_L = Math.pow(FOREARM_L, 2) + Math.pow(UPPERARM_L, 2) - 2 * FOREARM_L* UPPERARM_L* Math.cos(FORE_UPPER_A);
+		double SHOULDER_HAND_FOREARM_A = Math.acos((Math.pow(SHOULDER_HAND_L,2)+ Math.pow(FOREARM_L,2)- Math.pow(UPPERARM_L,2))/(2*SHOULDER_HAND_L*FOREARM_L));
+		double SHOULDER_RACKET_L = Math.pow(RACKET_L,2)+ Math.pow(SHOULDER_HAND_L,2)-2*RACKET_L*SHOULDER_HAND_L* Math.cos(FORE_RACKET_A-SHOULDER_HAND_FOREARM_A);
+
+		// The factor depends only on the constants, so the result is linear in vel_sensor.
+		// Doubling the input doubles the output.
+		double vel_racket = vel_sensor * (SHOULDER_HAND_L+SHOULDER_RACKET_L)/SHOULDER_HAND_L;
+		return (float) vel_racket;
+	}
+	
+}
