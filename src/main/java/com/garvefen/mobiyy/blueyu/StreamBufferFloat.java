@@ -3,7 +3,7 @@ package com.garvefen.mobiyy.blueyu;
 import java.util.LinkedList;
 
 public class StreamBufferFloat {
-    LinkedList<Float> buffer = new LinkedList<Float>();
+    public LinkedList<Float> buffer = new LinkedList<Float>();
 
     public StreamBufferFloat(int length) {
         this(length, 0);

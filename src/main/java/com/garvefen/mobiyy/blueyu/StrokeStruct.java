@@ -1,5 +1,7 @@
 package com.garvefen.mobiyy.blueyu;
 
+import com.garvefen.mobiyy.struct.Euler;
+
 import java.util.Date;
 
 public class StrokeStruct {

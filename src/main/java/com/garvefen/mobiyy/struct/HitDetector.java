@@ -1,5 +1,7 @@
 package com.garvefen.mobiyy.struct;
 
+import com.garvefen.mobiyy.blueyu.StreamBufferFloat;
+
 public class HitDetector {
     // Hit Detection Constants
     public volatile float THRESHOLD = 5000f;

@@ -1,5 +1,7 @@
 package com.garvefen.mobiyy.struct;
 
+import com.garvefen.mobiyy.blueyu.StreamBufferFloat;
+
 /**
  * Flags a jump when more than th of the last dura samples have all three axes below acclth in
  * magnitude.

@@ -1,5 +1,7 @@
 package com.garvefen.mobiyy.struct;
 
+import com.garvefen.mobiyy.blueyu.BadmintonPara;
+
 public class StrokeAnlyes {
 	
 	private int foreOrBack = 1;

@@ -1,5 +1,8 @@
 package com.garvefen.mobiyy.struct;
 
+import com.garvefen.mobiyy.blueyu.BadmintonPara;
+import com.garvefen.mobiyy.blueyu.MultiSvmStruct;
+
 import java.util.Date;
 
 /**

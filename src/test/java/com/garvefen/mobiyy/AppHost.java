@@ -1,0 +1,58 @@
+package com.garvefen.mobiyy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.garvefen.mobiyy.service.BlueContactService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+/**
+ * The host's part that Android plays for the app under Robolectric: binding BlueContactService,
+ * letting the clock run, and handing on the activities the app starts.
+ */
+public class AppHost {
+
+	/** Makes bindService answer with a started BlueContactService, as Android would. */
+	public static BlueContactService bindService() {
+		Application app = RuntimeEnvironment.getApplication();
+		BlueContactService service = Robolectric.setupService(BlueContactService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BlueContactService.class),
+				service.onBind(null));
+		return service;
+	}
+
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		bindService();
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Lets the main looper's clock run for the given time. */
+	public static void idle(long millis) {
+		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	public static void finishAnimations(Activity activity) {
+		idle(3000);
+	}
+
+	/** The next activity the app started, waiting up to 5 s of real time for timers and threads. */
+	public static Intent awaitStarted(Activity from) throws InterruptedException {
+		long end = System.currentTimeMillis() + Duration.ofSeconds(5).toMillis();
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		return intent;
+	}
+}
