@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.garvefen.mobiyy.constants.NetsConfig;
 import com.garvefen.mobiyy.service.BlueContactService;
 
 import org.robolectric.Robolectric;
@@ -14,6 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import rankserver.RankServer;
 
 /**
  * The host's part that Android plays for the app under Robolectric: binding BlueContactService,
@@ -38,6 +42,23 @@ public class AppHost {
 	/** Lets the main looper's clock run for the given time. */
 	public static void idle(long millis) {
 		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/** Runs the main looper until the condition holds, for up to 10 s of real time. */
+	public static void await(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not reached in 10 s");
+			}
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** The ranking server replacement on the port of the mobiyy.host setting. */
+	public static RankServer startServer() throws java.io.IOException {
+		return new RankServer(java.net.URI.create(NetsConfig.Host).getPort());
 	}
 
 	public static void finishAnimations(Activity activity) {

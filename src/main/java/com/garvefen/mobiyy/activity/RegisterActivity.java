@@ -17,6 +17,7 @@ import com.garvefen.mobiyy.R;
 import com.garvefen.mobiyy.app.BaseActivity;
 import com.garvefen.mobiyy.app.MobiApp;
 import com.garvefen.mobiyy.constants.Constants;
+import com.garvefen.mobiyy.constants.NetsConfig;
 import com.garvefen.mobiyy.resp.RegisterResp;
 import com.garvefen.mobiyy.util.MyLog;
 import com.garvefen.mobiyy.util.Utils;
@@ -137,7 +138,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		params.put("sex", sex + "");
 		params.put("fake_user", "0");
 		try {
-			MobiApp.getFinalHttp().post("http://203.0.113.10:81/register", params, new AjaxCallBack<String>() {
+			MobiApp.getFinalHttp().post(NetsConfig.Register, params, new AjaxCallBack<String>() {
 
 				@Override
 				public void onSuccess(String t) {

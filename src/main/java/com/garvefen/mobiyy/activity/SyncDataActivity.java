@@ -18,6 +18,7 @@ import com.garvefen.mobiyy.R;
 import com.garvefen.mobiyy.app.BaseActivity;
 import com.garvefen.mobiyy.app.MobiApp;
 import com.garvefen.mobiyy.constants.Constants;
+import com.garvefen.mobiyy.constants.NetsConfig;
 import com.garvefen.mobiyy.db.DbUtils;
 import com.garvefen.mobiyy.resp.BaseResp;
 import com.garvefen.mobiyy.resp.RegisterResp;
@@ -224,7 +225,7 @@ public class SyncDataActivity extends BaseActivity {
             ajaxParams.put("max_power", Utils.formatFloat(max_power, "##0.00"));
             ajaxParams.put("mean_velocity", mean_velocity + "");// 平均动作速度
             ajaxParams.put("mean_power", mean_power + "");// 平均动作能量
-            MobiApp.getFinalHttp().post("http://203.0.113.10:81/upload", ajaxParams, new AjaxCallBack<String>() {
+            MobiApp.getFinalHttp().post(NetsConfig.Upload, ajaxParams, new AjaxCallBack<String>() {
 
                 @Override
                 public void onSuccess(String t) {

@@ -2,7 +2,8 @@ package com.garvefen.mobiyy.constants;
 
 public class NetsConfig {
 
-	public static final String Host = "http://203.0.113.10:81";
+	/** the ranking server; the mobiyy.host setting points runs at another one */
+	public static final String Host = System.getProperty("mobiyy.host", "http://203.0.113.10:81");
 	public static final String Upload = Host + "/upload";
 	public static final String Update = Host + "/update";
 	public static final String Upload_firmware_version = Host + "/firmware_version";

@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
 import com.garvefen.mobiyy.R;
+import com.garvefen.mobiyy.constants.NetsConfig;
 import com.garvefen.mobiyy.adapter.MyFragmentStateAdapter;
 import com.garvefen.mobiyy.app.DataManager;
 import com.garvefen.mobiyy.app.MobiApp;
@@ -97,7 +98,7 @@ public class RankFragment extends Fragment{
 		AjaxParams params = new AjaxParams();
 		params.put("device_token", Utils.getDeviceId(mActivity));
 		params.put("city_rank", Utils.getCookie(mActivity, "province"));
-		MobiApp.getFinalHttp().post("http://203.0.113.1:81/rank", params,new AjaxCallBack<String>() {
+		MobiApp.getFinalHttp().post(NetsConfig.Rank, params,new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);

@@ -29,6 +29,7 @@ import com.garvefen.mobiyy.activity.PhotoSelectActivity;
 import com.garvefen.mobiyy.activity.WelcomeActivity;
 import com.garvefen.mobiyy.app.MobiApp;
 import com.garvefen.mobiyy.constants.Constants;
+import com.garvefen.mobiyy.constants.NetsConfig;
 import com.garvefen.mobiyy.util.MyLog;
 import com.garvefen.mobiyy.util.Utils;
 import com.umeng.fb.FeedbackAgent;
@@ -261,7 +262,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 		params.put("city",""); 
 		params.put("image_index","0");
 		params.put("device_token", Utils.getDeviceId(mActivity));
-		MobiApp.getFinalHttp().post("http://203.0.113.1:81/update", params,new AjaxCallBack<String>() {
+		MobiApp.getFinalHttp().post(NetsConfig.Update, params,new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);

@@ -19,6 +19,7 @@ import android.util.Log;
 
 import com.garvefen.mobiyy.app.MobiApp;
 import com.garvefen.mobiyy.constants.Constants;
+import com.garvefen.mobiyy.constants.NetsConfig;
 import com.garvefen.mobiyy.util.MyLog;
 import com.garvefen.mobiyy.util.Utils;
 
@@ -172,7 +173,7 @@ public class BlueContactService extends Service {
 					params.put("racket_version", "" + (int) characteristic.getValue()[5]);
 					params.put("waist_version", "" + (int) characteristic.getValue()[6]);
 					try {
-						MobiApp.getFinalHttp().post("http://203.0.113.10:81/firmware_version", params, new AjaxCallBack<String>() {
+						MobiApp.getFinalHttp().post(NetsConfig.Upload_firmware_version, params, new AjaxCallBack<String>() {
 
 							@Override
 							public void onSuccess(String t) {
