@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 
@@ -18,6 +20,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import rankserver.RankServer;
+import sensor.SensorDevice;
 
 /**
  * The host's part that Android plays for the app under Robolectric: binding BlueContactService,
@@ -59,6 +62,18 @@ public class AppHost {
 	/** The ranking server replacement on the port of the mobiyy.host setting. */
 	public static RankServer startServer() throws java.io.IOException {
 		return new RankServer(java.net.URI.create(NetsConfig.Host).getPort());
+	}
+
+	/** Switches the sensor set on and lets the running LE scans find it, as the radio would. */
+	public static void scanFinds(SensorDevice device) {
+		SensorDevice.switchOn(device);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		BluetoothDevice found = adapter.getRemoteDevice(device.address);
+		shadowOf(found).setName(device.name);
+		for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
+			callback.onLeScan(found, -60, new byte[0]);
+		}
+		ShadowLooper.idleMainLooper();
 	}
 
 	public static void finishAnimations(Activity activity) {
