@@ -76,6 +76,21 @@ public class AppHost {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** A registered player's main screen, reconnected at start to the device in range. */
+	public static com.garvefen.mobiyy.activity.MainActivity connectedMain(SensorDevice device) {
+		Application app = RuntimeEnvironment.getApplication();
+		String[][] cookies = { { "isFirst", "false" }, { "isReg", "true" }, { "username", "小明" }, { "province", "北京" },
+				{ "righthand", "0" }, { "sex", "0" }, { "config", "true" }, { "device_address", device.address } };
+		for (String[] cookie : cookies) {
+			com.garvefen.mobiyy.util.Utils.setCookie(app, cookie[0], cookie[1]);
+		}
+		SensorDevice.switchOn(device);
+		com.garvefen.mobiyy.activity.MainActivity main = start(com.garvefen.mobiyy.activity.MainActivity.class,
+				new Intent(app, com.garvefen.mobiyy.activity.MainActivity.class));
+		idle(2500);
+		return main;
+	}
+
 	public static void finishAnimations(Activity activity) {
 		idle(3000);
 	}

@@ -19,8 +19,8 @@ public class BadmintonPara {
 	static float FORE_RACKET_A = 2.1048672f;
 	static float FORE_UPPER_A_FORESERVE = 2.3561945f;
 	static float FORE_UPPER_A_BACKSERVE = 2.3561945f;
-	/** scale the shuttle speed and the power to the units the screens show */
-	public static float velocityCalib = 1f;
+	/** scale the shuttle speed to km/h and the power to the units the screens show */
+	public static float velocityCalib = 0.55f;
 	public static float powerCalib = 1f;
 	
 	// Scales the sensor velocity to the racket head from the arm and racket geometry

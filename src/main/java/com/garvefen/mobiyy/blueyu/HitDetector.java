@@ -159,7 +159,7 @@ public class HitDetector {
     public StreamBufferFloat mPsSampleBufferY = new StreamBufferFloat(mFilter.length);
     public StreamBufferFloat mPsSampleBufferZ = new StreamBufferFloat(mFilter.length);
 
-    StreamBufferFloat AcclBuffer = new StreamBufferFloat(1200);
+    StreamBufferFloat AcclBuffer = new StreamBufferFloat(0);
     public float psHighpass = 0;
 	/**
 	 * For each axis this compares two powers over the window: the sum of squared filter outputs
@@ -220,8 +220,8 @@ public class HitDetector {
 	}
 
 	/**
-	 * Writes go straight to the backing list, so the >100 check sets the window rather than the
-	 * 1200 capacity. After the add it holds at most 101 values.
+	 * Writes go straight to the backing list, which starts empty, so the >100 check sets the window:
+	 * after the add it holds at most 101 values.
 	 */
 	public float vel_cal(float a){
 		float vel_sensor;

@@ -1,8 +1,8 @@
 package com.garvefen.mobiyy.struct;
 
-class ImuSample {
-    float[] quat = new float[4];
-    float[] a = new float[3];
+public class ImuSample {
+    public float[] quat = new float[4];
+    public float[] a = new float[3];
     float[] rawA = new float[3];
     float[] rawG = new float[3];
     float[] rawM = new float[3];

@@ -4,7 +4,7 @@ package com.garvefen.mobiyy.struct;
  * A fixed ring of preallocated samples. put copies into an existing slot rather than storing the
  * caller's object.
  */
-class ImuStream {
+public class ImuStream {
     int tail;
     ImuSample[] sample;
 

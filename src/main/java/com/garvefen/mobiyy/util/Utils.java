@@ -1,16 +1,32 @@
 package com.garvefen.mobiyy.util;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.widget.Toast;
 
+import com.garvefen.mobiyy.app.MobiApp;
+import com.garvefen.mobiyy.blueyu.HitDetector;
+import com.garvefen.mobiyy.blueyu.JumpDetector;
+import com.garvefen.mobiyy.blueyu.MultiSvmStruct;
+import com.garvefen.mobiyy.constants.Constants;
+import com.garvefen.mobiyy.db.MobiDbHelper;
+import com.garvefen.mobiyy.struct.Euler;
+import com.garvefen.mobiyy.struct.FeatureExtract;
+import com.garvefen.mobiyy.struct.ImuSample;
+import com.garvefen.mobiyy.struct.ImuStream;
+import com.garvefen.mobiyy.struct.StrokeAnlyes;
+
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
@@ -106,8 +122,203 @@ public class Utils {
 		return options;
 	}
 
-	/** Analyses the synced groups in Constants.dataList into one session in the database. */
+	/** The stroke names the screens count, by StrokeType ordinal (serves as clear and drop). */
+	static final String[] STROKE_NAMES = { null, "高远球", "高远球", "扣杀球", "扣杀球", "平抽球", "平抽球", "轻吊球",
+			"轻吊球", "挑高球", "挑高球", "搓球", "搓球", "高远球", "轻吊球" };
+	/** samples a hit needs after the one before */
+	static final int HIT_GAP = SensorStream.RATE / 2;
+	/** feature points before and after the impact, in samples */
+	static final int POINT = 20;
+	/** the angle is measured against the sample this many before the impact */
+	static final int ANGLE_BACK = 50;
+	/** a waist step: acceleration above this, in m/s² */
+	static final float STEP_ACC = 14f;
+	static final float STRIDE = 0.8f;
+	static final float G = 9.81f;
+
+	/**
+	 * Analyses the synced groups in Constants.dataList into one session: hitinfo rows and a
+	 * hitsummary row from the racket stream, jumpinfo rows and a jumpsummary row from the waist
+	 * stream.
+	 */
 	public static void handlerData() {
-		throw new UnsupportedOperationException("session analysis is not written yet");
+		List<List<float[]>> streams = SensorStream.decode(Constants.dataList);
+		List<float[]> racket = streams.get(0);
+		List<float[]> waist = streams.get(1);
+		int samples = Math.max(racket.size(), waist.size());
+		long start = System.currentTimeMillis() - samples * 1000L / SensorStream.RATE;
+		SQLiteDatabase db = new MobiDbHelper(MobiApp.mcontext).getWritableDatabase();
+		db.beginTransaction();
+		try {
+			ContentValues summary = new ContentValues();
+			summary.put("destime", start);
+			summary.put("hits", 0);
+			summary.put("sporttime", racket.size() / SensorStream.RATE);
+			summary.put("realtime", activeSeconds(racket));
+			long pid = db.insert("hitsummary", null, summary);
+			int hits = 0;
+			for (ContentValues hit : hits(racket, start)) {
+				hit.put("pid", pid);
+				db.insert("hitinfo", null, hit);
+				hits++;
+			}
+			db.execSQL("update hitsummary set hits = ? where id = ?", new Object[] { hits, pid });
+
+			ContentValues jumps = new ContentValues();
+			jumps.put("date", start);
+			jumps.put("destime", start);
+			jumps.put("realtime", activeSeconds(waist));
+			jumps.put("distance", Math.round(steps(waist) * STRIDE));
+			long jumpPid = db.insert("jumpsummary", null, jumps);
+			int count = 0;
+			for (ContentValues jump : jumps(waist, start)) {
+				jump.put("pid", jumpPid);
+				db.insert("jumpinfo", null, jump);
+				count++;
+			}
+			db.execSQL("update jumpsummary set jump = ? where id = ?", new Object[] { count, jumpPid });
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			db.close();
+		}
+	}
+
+	/** The racket's hits: HitDetector finds them, the impact is the strongest y sample before. */
+	static List<ContentValues> hits(List<float[]> racket, long start) {
+		List<ContentValues> hits = new ArrayList<ContentValues>();
+		HitDetector detector = new HitDetector();
+		FeatureExtract extract = new FeatureExtract();
+		MultiSvmStruct svm = MultiSvmStruct.newInstance();
+		StrokeAnlyes anlyes = new StrokeAnlyes();
+		ImuStream history = new ImuStream(4 * HitDetector.COEF_LOWPASS_FILTER_FS400_FC40.length);
+		float[] velocity = new float[racket.size()];
+		int lastImpact = -HIT_GAP;
+		int pending = -1;
+		for (int i = 0; i < racket.size(); i++) {
+			float[] s = racket.get(i);
+			history.put(sample(s));
+			velocity[i] = detector.vel_cal(linear(s)[1]);
+			if (detector.detect(s[0], s[1], s[2]) && pending < 0 && i - lastImpact > HIT_GAP) {
+				int impact = i;
+				for (int j = Math.max(0, i - HitDetector.COEF_LOWPASS_FILTER_FS400_FC40.length); j < i; j++) {
+					impact = Math.abs(racket.get(j)[1]) > Math.abs(racket.get(impact)[1]) ? j : impact;
+				}
+				if (impact - lastImpact > HIT_GAP) {
+					pending = impact;
+				}
+			}
+			if (pending >= 0 && i >= pending + 2 * POINT) {
+				int back = i - pending;
+				extract.fillInData(values(history.popTail(back)), values(history.popTail(back + POINT)),
+						values(history.popTail(back + 2 * POINT)), values(history.popTail(back - POINT)),
+						values(history.popTail(back - 2 * POINT)), meanAcc(racket, pending - 2 * POINT, pending),
+						meanAcc(racket, pending + 1, pending + 2 * POINT + 1), velocity[Math.max(0, pending - POINT)], velocity[pending]);
+				int type = svm.predict(extract.extractFeatures());
+				float power = 0;
+				for (int j = Math.max(0, pending - POINT / 2); j <= pending + POINT / 2; j++) {
+					power = Math.max(power, Math.abs(linear(racket.get(j))[1]));
+				}
+				ContentValues hit = new ContentValues();
+				hit.put("type", STROKE_NAMES[type]);
+				hit.put("time", start + pending * 1000L / SensorStream.RATE);
+				hit.put("speed", Math.round(anlyes.updateVelocity(type, Math.abs(velocity[pending]))));
+				hit.put("power", Math.round(anlyes.updatePower(power)));
+				hit.put("angle", Math.round(anlyes.updateAngle(values(history.popTail(back)), values(history.popTail(back + ANGLE_BACK)))));
+				hits.add(hit);
+				lastImpact = pending;
+				pending = -1;
+			}
+		}
+		return hits;
+	}
+
+	/** The waist's jumps: runs of JumpDetector's free-fall reports, air time to height in cm. */
+	static List<ContentValues> jumps(List<float[]> waist, long start) {
+		List<ContentValues> jumps = new ArrayList<ContentValues>();
+		JumpDetector detector = new JumpDetector(SensorStream.RATE / 10);
+		int first = -1, last = -1;
+		for (int i = 0; i < waist.size(); i++) {
+			if (!detector.detect(waist.get(i)[0], waist.get(i)[1], waist.get(i)[2])) {
+				continue;
+			}
+			if (first >= 0 && i - last > 2 * detector.dura) {
+				jumps.add(jump(first, last, detector.dura, start));
+				first = -1;
+			}
+			first = first < 0 ? i : first;
+			last = i;
+		}
+		if (first >= 0) {
+			jumps.add(jump(first, last, detector.dura, start));
+		}
+		return jumps;
+	}
+
+	private static ContentValues jump(int first, int last, int dura, long start) {
+		float air = (last - first + dura) / (float) SensorStream.RATE;
+		ContentValues jump = new ContentValues();
+		jump.put("time", start + (first - dura) * 1000L / SensorStream.RATE);
+		jump.put("distance", Math.round(100 * G * air * air / 8));
+		return jump;
+	}
+
+	/** Steps: the acceleration rising over STEP_ACC, at most one a quarter second. */
+	static int steps(List<float[]> waist) {
+		int steps = 0;
+		int last = -SensorStream.RATE;
+		for (int i = 0; i < waist.size(); i++) {
+			if (magnitude(waist.get(i)) > STEP_ACC && i - last > SensorStream.RATE / 4) {
+				steps++;
+				last = i;
+			}
+		}
+		return steps;
+	}
+
+	/** Seconds in which the sensor moved, its acceleration more than 3 m/s² off gravity. */
+	static int activeSeconds(List<float[]> samples) {
+		int seconds = 0;
+		for (int from = 0; from < samples.size(); from += SensorStream.RATE) {
+			for (int i = from; i < Math.min(samples.size(), from + SensorStream.RATE); i++) {
+				if (Math.abs(magnitude(samples.get(i)) - G) > 3) {
+					seconds++;
+					break;
+				}
+			}
+		}
+		return seconds;
+	}
+
+	/** The acceleration without gravity, in the sensor's axes. */
+	static float[] linear(float[] s) {
+		float[] q = { s[3], s[4], s[5], s[6] };
+		float[] up = new float[3];
+		Euler.getEarthToObjectZ(q, up);
+		return new float[] { s[0] - G * up[0], s[1] - G * up[1], s[2] - G * up[2] };
+	}
+
+	static float magnitude(float[] s) {
+		return (float) Math.sqrt(s[0] * s[0] + s[1] * s[1] + s[2] * s[2]);
+	}
+
+	private static float meanAcc(List<float[]> samples, int from, int to) {
+		float sum = 0;
+		int n = 0;
+		for (int i = Math.max(0, from); i < Math.min(to, samples.size()); i++, n++) {
+			sum += magnitude(samples.get(i));
+		}
+		return n == 0 ? 0 : sum / n;
+	}
+
+	private static ImuSample sample(float[] s) {
+		ImuSample sample = new ImuSample();
+		System.arraycopy(s, 0, sample.a, 0, 3);
+		System.arraycopy(s, 3, sample.quat, 0, 4);
+		return sample;
+	}
+
+	private static float[] values(ImuSample sample) {
+		return new float[] { sample.a[0], sample.a[1], sample.a[2], sample.quat[0], sample.quat[1], sample.quat[2], sample.quat[3] };
 	}
 }
