@@ -91,6 +91,36 @@ public class AppHost {
 		return main;
 	}
 
+	/** A registered player's main screen with no device bound. */
+	public static com.garvefen.mobiyy.activity.MainActivity registeredMain() {
+		Application app = RuntimeEnvironment.getApplication();
+		String[][] cookies = { { "isFirst", "false" }, { "isReg", "true" }, { "username", "小明" }, { "province", "北京" },
+				{ "righthand", "0" }, { "sex", "0" } };
+		for (String[] cookie : cookies) {
+			com.garvefen.mobiyy.util.Utils.setCookie(app, cookie[0], cookie[1]);
+		}
+		return start(com.garvefen.mobiyy.activity.MainActivity.class, new Intent(app, com.garvefen.mobiyy.activity.MainActivity.class));
+	}
+
+	/** Puts a synced session into DbUtils' tables: hits as {type, speed, power, angle}. */
+	public static void putSession(long time, int sporttime, int realtime, Object[][] hits, int[] jumpHeights, int distance) {
+		android.database.sqlite.SQLiteDatabase db = new com.garvefen.mobiyy.db.MobiDbHelper(RuntimeEnvironment.getApplication())
+				.getWritableDatabase();
+		db.execSQL("insert into hitsummary (destime, hits, sporttime, realtime) values (?, ?, ?, ?)",
+				new Object[] { time, hits.length, sporttime, realtime });
+		db.execSQL("insert into jumpsummary (date, destime, realtime, jump, distance) values (?, ?, ?, ?, ?)",
+				new Object[] { time, time, realtime, jumpHeights.length, distance });
+		for (int i = 0; i < hits.length; i++) {
+			db.execSQL("insert into hitinfo (pid, type, time, speed, power, angle) values ((select max(id) from hitsummary), ?, ?, ?, ?, ?)",
+					new Object[] { hits[i][0], time + i * 1000, hits[i][1], hits[i][2], hits[i][3] });
+		}
+		for (int height : jumpHeights) {
+			db.execSQL("insert into jumpinfo (pid, time, distance) values ((select max(id) from jumpsummary), ?, ?)",
+					new Object[] { time, height });
+		}
+		db.close();
+	}
+
 	public static void finishAnimations(Activity activity) {
 		idle(3000);
 	}
