@@ -77,7 +77,8 @@ public class RankServer {
 		out.close();
 	}
 
-	Map<String, Object> answer(String path, Map<String, String> params) {
+	/** The answer to a request on the path with the given form fields. */
+	public Map<String, Object> answer(String path, Map<String, String> params) {
 		String token = params.get("device_token");
 		switch (path) {
 		case "/register":
