@@ -147,40 +147,36 @@ public class Utils {
 		List<float[]> waist = streams.get(1);
 		int samples = Math.max(racket.size(), waist.size());
 		long start = System.currentTimeMillis() - samples * 1000L / SensorStream.RATE;
+		List<ContentValues> hits = hits(racket, start);
+		List<ContentValues> jumps = jumps(waist, start);
 		SQLiteDatabase db = new MobiDbHelper(MobiApp.mcontext).getWritableDatabase();
 		db.beginTransaction();
 		try {
 			ContentValues summary = new ContentValues();
 			summary.put("destime", start);
-			summary.put("hits", 0);
+			summary.put("hits", hits.size());
 			summary.put("sporttime", racket.size() / SensorStream.RATE);
 			summary.put("realtime", activeSeconds(racket));
-			long pid = db.insert("hitsummary", null, summary);
-			int hits = 0;
-			for (ContentValues hit : hits(racket, start)) {
-				hit.put("pid", pid);
-				db.insert("hitinfo", null, hit);
-				hits++;
-			}
-			db.execSQL("update hitsummary set hits = ? where id = ?", new Object[] { hits, pid });
+			insertDetails(db, "hitinfo", db.insert("hitsummary", null, summary), hits);
 
-			ContentValues jumps = new ContentValues();
-			jumps.put("date", start);
-			jumps.put("destime", start);
-			jumps.put("realtime", activeSeconds(waist));
-			jumps.put("distance", Math.round(steps(waist) * STRIDE));
-			long jumpPid = db.insert("jumpsummary", null, jumps);
-			int count = 0;
-			for (ContentValues jump : jumps(waist, start)) {
-				jump.put("pid", jumpPid);
-				db.insert("jumpinfo", null, jump);
-				count++;
-			}
-			db.execSQL("update jumpsummary set jump = ? where id = ?", new Object[] { count, jumpPid });
+			ContentValues jumpSummary = new ContentValues();
+			jumpSummary.put("date", start);
+			jumpSummary.put("destime", start);
+			jumpSummary.put("realtime", activeSeconds(waist));
+			jumpSummary.put("jump", jumps.size());
+			jumpSummary.put("distance", Math.round(steps(waist) * STRIDE));
+			insertDetails(db, "jumpinfo", db.insert("jumpsummary", null, jumpSummary), jumps);
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
 			db.close();
+		}
+	}
+
+	private static void insertDetails(SQLiteDatabase db, String table, long pid, List<ContentValues> rows) {
+		for (ContentValues row : rows) {
+			row.put("pid", pid);
+			db.insert(table, null, row);
 		}
 	}
 
