@@ -8,15 +8,22 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.garvefen.mobiyy.activity.MainActivity;
 import com.garvefen.mobiyy.constants.NetsConfig;
+import com.garvefen.mobiyy.db.MobiDbHelper;
 import com.garvefen.mobiyy.service.BlueContactService;
+import com.garvefen.mobiyy.util.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.URI;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import rankserver.RankServer;
@@ -44,7 +51,7 @@ public class AppHost {
 
 	/** Lets the main looper's clock run for the given time. */
 	public static void idle(long millis) {
-		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
 	}
 
 	/** Runs the main looper until the condition holds, for up to 10 s of real time. */
@@ -60,8 +67,8 @@ public class AppHost {
 	}
 
 	/** The ranking server replacement on the port of the mobiyy.host setting. */
-	public static RankServer startServer() throws java.io.IOException {
-		return new RankServer(java.net.URI.create(NetsConfig.Host).getPort());
+	public static RankServer startServer() throws IOException {
+		return new RankServer(URI.create(NetsConfig.Host).getPort());
 	}
 
 	/** Switches the sensor set on and lets the running LE scans find it, as the radio would. */
@@ -77,34 +84,34 @@ public class AppHost {
 	}
 
 	/** A registered player's main screen, reconnected at start to the device in range. */
-	public static com.garvefen.mobiyy.activity.MainActivity connectedMain(SensorDevice device) {
+	public static MainActivity connectedMain(SensorDevice device) {
 		Application app = RuntimeEnvironment.getApplication();
 		String[][] cookies = { { "isFirst", "false" }, { "isReg", "true" }, { "username", "小明" }, { "province", "北京" },
 				{ "righthand", "0" }, { "sex", "0" }, { "config", "true" }, { "device_address", device.address } };
 		for (String[] cookie : cookies) {
-			com.garvefen.mobiyy.util.Utils.setCookie(app, cookie[0], cookie[1]);
+			Utils.setCookie(app, cookie[0], cookie[1]);
 		}
 		SensorDevice.switchOn(device);
-		com.garvefen.mobiyy.activity.MainActivity main = start(com.garvefen.mobiyy.activity.MainActivity.class,
-				new Intent(app, com.garvefen.mobiyy.activity.MainActivity.class));
+		MainActivity main = start(MainActivity.class,
+				new Intent(app, MainActivity.class));
 		idle(2500);
 		return main;
 	}
 
 	/** A registered player's main screen with no device bound. */
-	public static com.garvefen.mobiyy.activity.MainActivity registeredMain() {
+	public static MainActivity registeredMain() {
 		Application app = RuntimeEnvironment.getApplication();
 		String[][] cookies = { { "isFirst", "false" }, { "isReg", "true" }, { "username", "小明" }, { "province", "北京" },
 				{ "righthand", "0" }, { "sex", "0" } };
 		for (String[] cookie : cookies) {
-			com.garvefen.mobiyy.util.Utils.setCookie(app, cookie[0], cookie[1]);
+			Utils.setCookie(app, cookie[0], cookie[1]);
 		}
-		return start(com.garvefen.mobiyy.activity.MainActivity.class, new Intent(app, com.garvefen.mobiyy.activity.MainActivity.class));
+		return start(MainActivity.class, new Intent(app, MainActivity.class));
 	}
 
 	/** Puts a synced session into DbUtils' tables: hits as {type, speed, power, angle}. */
 	public static void putSession(long time, int sporttime, int realtime, Object[][] hits, int[] jumpHeights, int distance) {
-		android.database.sqlite.SQLiteDatabase db = new com.garvefen.mobiyy.db.MobiDbHelper(RuntimeEnvironment.getApplication())
+		SQLiteDatabase db = new MobiDbHelper(RuntimeEnvironment.getApplication())
 				.getWritableDatabase();
 		db.execSQL("insert into hitsummary (destime, hits, sporttime, realtime) values (?, ?, ?, ?)",
 				new Object[] { time, hits.length, sporttime, realtime });
