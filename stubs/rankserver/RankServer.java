@@ -159,7 +159,8 @@ public class RankServer {
 			}
 		}
 		String[] velocity = METRICS[1];
-		userrank.put("rank_user_city", neighbours.contains(token) ? rankOf(ranked(neighbours, velocity), token, velocity) : 0);
+		// a player outside the ranked provinces has no city rank
+		userrank.put("rank_user_city", neighbours.contains(token) && userrank.containsKey("rank_city") ? rankOf(ranked(neighbours, velocity), token, velocity) : 0);
 		answer.put("userrank", userrank);
 		return answer;
 	}

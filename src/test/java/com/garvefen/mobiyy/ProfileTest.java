@@ -113,6 +113,15 @@ public class ProfileTest {
 		assertEquals("上海", sent.get("province"));
 		assertEquals("1", sent.get("sex"));
 		assertEquals("小红", ((TextView) main.findViewById(R.id.nameTxt)).getText().toString());
+
+		// the saved profile is what the settings page shows again and the rank tab sends as city_rank
+		assertEquals("上海", Utils.getCookie(app, "province"));
+		main = AppHost.start(MainActivity.class, new Intent(app, MainActivity.class));
+		main.findViewById(R.id.radio_setting).performClick();
+		AppHost.idle(100);
+		assertEquals("小红", ((TextView) main.findViewById(R.id.nameTxt)).getText().toString());
+		assertEquals("上海", ((TextView) main.findViewById(R.id.province)).getText().toString());
+		assertTrue(((android.widget.RadioButton) main.findViewById(R.id.girlRadio)).isChecked());
 	}
 
 	@Test

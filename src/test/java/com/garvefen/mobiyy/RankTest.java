@@ -3,7 +3,9 @@ package com.garvefen.mobiyy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Application;
 import android.app.Fragment;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -116,6 +118,26 @@ public class RankTest {
 		ListView cities = (ListView) city.findViewById(R.id.cityList);
 		assertEquals(Constants.provinces.length, cities.getAdapter().getCount());
 		assertEquals("共2名选手", text(cities.getAdapter().getView(1, null, cities), R.id.userCount));
+	}
+
+	@Test
+	public void rankTabOpensForAPlayerWithoutAProvince() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		player(Utils.getDeviceId(app), "小明", "", new String[] { "80", "250", "100", "10", "500", "300" });
+		player("b", "小红", "上海", new String[] { "120", "300", "50", "5", "800", "200" });
+		AppHost.registeredMain();
+		Utils.setCookie(app, "province", "");
+		DataManager.getInstance().setRankData(null);
+		MainActivity main = AppHost.start(MainActivity.class, new Intent(app, MainActivity.class));
+		main.findViewById(R.id.radio_rank).performClick();
+		AppHost.await(() -> DataManager.getInstance().getRankData() != null);
+		main.findViewById(R.id.Rank2).performClick();
+		main.findViewById(R.id.Rank1).performClick();
+		AppHost.idle(200);
+		View city = main.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.content + ":1").getChildFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.content + ":0").getView();
+		assertEquals("上海", text(city, R.id.rank_city1));
+		assertEquals(Constants.provinces.length, ((ListView) city.findViewById(R.id.cityList)).getAdapter().getCount());
 	}
 
 	@Test

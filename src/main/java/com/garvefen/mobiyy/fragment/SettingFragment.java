@@ -252,6 +252,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 		}
 	}
 	private void updateInfo(int sex,int hand,String area){
+		final String name = username.getText().toString(), mobile = phone.getText().toString();
 		AjaxParams params = new AjaxParams();
 		params.put("sex", "" + sex);
 		params.put("righthand", "" + hand);
@@ -266,6 +267,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
+				Utils.setCookie(mActivity, "username", name);
+				Utils.setCookie(mActivity, "mobile", mobile);
+				Utils.setCookie(mActivity, "province", area);
+				Utils.setCookie(mActivity, "righthand", hand + "");
+				Utils.setCookie(mActivity, "sex", sex + "");
 				Utils.showToast(mActivity, "更新资料成功");
 			}
 			@Override
