@@ -172,6 +172,13 @@ public class MainScreenTest {
 		assertEquals("450.0", value(main, R.id.totaldistance));
 		assertEquals("300", value(main, R.id.maxspeed));
 		assertEquals("进攻型", text(main, R.id.playertype));
+		for (int triangle : new int[] { R.id.grouth, R.id.nowData }) {
+			// the value triangle is drawn in the frame of the background triangle
+			View frame = main.findViewById(triangle).findViewById(R.id.img1), taper = main.findViewById(triangle).findViewById(R.id.taper);
+			assertTrue(frame.getWidth() > 0);
+			assertEquals(frame.getWidth(), taper.getWidth());
+			assertEquals(frame.getHeight(), taper.getHeight());
+		}
 		assertEquals("33", text(main.findViewById(R.id.nowData), R.id.endurance));
 		// history starts at the second newest growth row
 		assertEquals("31", text(main.findViewById(R.id.oldData), R.id.endurance));

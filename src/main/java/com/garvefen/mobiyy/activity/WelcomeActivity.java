@@ -83,7 +83,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	private void showPage(int position) {
 		for (int i = 0; i < indicator.getChildCount(); i++) {
-			indicator.getChildAt(i).setBackgroundColor(i == position ? Color.WHITE : Color.GRAY);
+			indicator.getChildAt(i).setBackgroundColor(i == position ? getResources().getColor(R.color.header_color) : Color.GRAY);
 		}
 		enterBtn.setVisibility(position == PAGES.length - 1 ? View.VISIBLE : View.GONE);
 	}
