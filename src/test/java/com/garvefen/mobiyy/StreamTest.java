@@ -58,15 +58,18 @@ public class StreamTest {
 		field.setAccessible(true);
 		BluetoothGattCallback callback = (BluetoothGattCallback) field.get(service);
 		BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(UUID.fromString(Constants.QUERY_CALLBACK), 0, 0);
-		// a new transfer, as SyncDataActivity starts it
-		BlueContactService.groupIndex = BlueContactService.firSize = BlueContactService.secSize = BlueContactService.zeroTime = 0;
-		BlueContactService.secFlag = BlueContactService.zeroFlag = false;
-		Constants.dataList = new ArrayList<byte[]>();
-		for (byte[] packet : SensorStream.encode(racket, waist)) {
-			characteristic.setValue(packet);
-			callback.onCharacteristicChanged(null, characteristic);
+		for (int transfer = 0; transfer < 2; transfer++) {
+			// a new transfer, as SyncDataActivity starts it
+			BlueContactService.groupIndex = BlueContactService.firSize = BlueContactService.secSize = BlueContactService.zeroTime = 0;
+			BlueContactService.secFlag = BlueContactService.zeroFlag = false;
+			Constants.dataList = new ArrayList<byte[]>();
+			for (byte[] packet : SensorStream.encode(racket, waist)) {
+				characteristic.setValue(packet);
+				callback.onCharacteristicChanged(null, characteristic);
+			}
 		}
-		AppHost.idle(100);
+		// past the transfer timeout: a completed transfer does not time out
+		AppHost.idle(6000);
 
 		int[] sizes = new int[Constants.dataList.size()];
 		for (int i = 0; i < sizes.length; i++) {
@@ -93,8 +96,8 @@ public class StreamTest {
 			}
 		}
 		// first half for the racket groups, second half for the waist, 100 at the end
-		assertEquals(List.of(25, 37, 83, 100), progress);
-		assertEquals(List.of(4, 4, 4, 4, 5, 6, 2), messages);
+		assertEquals(List.of(25, 37, 83, 100, 25, 37, 83, 100), progress);
+		assertEquals(List.of(4, 4, 4, 4, 5, 6, 2, 4, 4, 4, 4, 5, 6, 2), messages);
 	}
 
 	private String syncWith(MainActivity main, List<byte[]> recording, long wait) {

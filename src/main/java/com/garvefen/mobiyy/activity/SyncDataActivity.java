@@ -64,6 +64,7 @@ public class SyncDataActivity extends BaseActivity {
         mIntentFilter = new IntentFilter();
         mIntentFilter.addAction(Constants.DATA_ACTION);
         mIntentFilter.addAction(Constants.TIME_ACTION);
+        registerReceiver(broad, mIntentFilter);
 
         initView();
     }
@@ -182,12 +183,12 @@ public class SyncDataActivity extends BaseActivity {
             int jumps = DbUtils.getData("jump", "jumpsummary", Constants.ID);
             int strokes_clear = 0, strokes_smash = 0, strokes_lift = 0, strokes_flat = 0, strokes_gentle = 0, strokes_cut = 0;
             if (strokes_all > 0) {
-                strokes_cut = DbUtils.getActionType("扣杀球", 0);
-                strokes_smash = DbUtils.getActionType("高远球", 0);
+                strokes_smash = DbUtils.getActionType("扣杀球", 0);
+                strokes_clear = DbUtils.getActionType("高远球", 0);
                 strokes_lift = DbUtils.getActionType("挑高球", 0);
                 strokes_flat = DbUtils.getActionType("平抽球", 0);
                 strokes_gentle = DbUtils.getActionType("轻吊球", 0);
-                strokes_clear = DbUtils.getActionType("搓球", 0);
+                strokes_cut = DbUtils.getActionType("搓球", 0);
             }
             int mean_velocity = DbUtils.getAvg("speed", "hitinfo", "hitsummary");
             int mean_power = DbUtils.getAvg("power", "hitinfo", "hitsummary");
@@ -250,7 +251,6 @@ public class SyncDataActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(broad, mIntentFilter);
         MobclickAgent.onResume(this);
     }
 
@@ -264,6 +264,11 @@ public class SyncDataActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(broad);
+        timer.cancel();
+        zeroTimer.cancel();
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
     }
 
     class ZeroCount extends CountDownTimer {

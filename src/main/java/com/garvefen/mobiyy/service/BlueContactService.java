@@ -67,6 +67,7 @@ public class BlueContactService extends Service {
 				dataIntent.putExtra("msg", 7);
 				MobiApp.mcontext.sendBroadcast(dataIntent);
 				timeOut.cancel();
+				groupData = null;
 			}
 		}
 
@@ -280,10 +281,11 @@ public class BlueContactService extends Service {
 				}
 
 				// On completion, msg 3 is sent if both sizes are 0. Otherwise the order is msg 5,
-				// handlerData, msg 6, then msg 2, with msg 1 sent if anything throws. The static
-				// counters are reset afterwards, but groupData and Constants.dataList are left as
-				// they are.
+				// handlerData, msg 6, then msg 2, with msg 1 sent if anything throws. The timeout is
+				// cancelled first. The static counters are reset and groupData is dropped afterwards,
+				// but Constants.dataList is left as it is.
 				if (zeroTime == 2 && zeroFlag) {
+					timeOut.cancel();
 					MyLog.d(LOG_TAG, "读取数据完毕");
 					Intent dataIntent = new Intent(Constants.DATA_ACTION);
 					// 数据未获取到
@@ -315,6 +317,7 @@ public class BlueContactService extends Service {
 					zeroFlag = false;
 					zeroTime = 0;
 					groupIndex = 0;
+					groupData = null;
 
 					firSize = 0;
 					secSize = 0;
