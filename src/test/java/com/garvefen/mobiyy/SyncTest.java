@@ -62,6 +62,7 @@ public class SyncTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(SyncDataActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<SyncDataActivity> screen = Robolectric.buildActivity(SyncDataActivity.class, intent).setup();
+		screen.pause().resume();
 		AppHost.idle(2500);
 		AppHost.await(() -> screen.get().isFinishing());
 		screen.pause().stop().destroy();
@@ -85,6 +86,8 @@ public class SyncTest {
 
 	@Test
 	public void syncsTwoDescribedSessionsIntoTheDatabaseAndUploadsThem() throws Exception {
+		// an install upgraded from a version without the jump tables
+		app.openOrCreateDatabase("mobiyy", 0, null).setVersion(4);
 		MainActivity main = AppHost.connectedMain(device);
 		device.recording = new PlaySession(16).swing(2, StrokeType.FOREHAND_SMASH, 1.2f).swing(5, StrokeType.FOREHAND_CLEAR, 0.6f)
 				.swing(8, StrokeType.FOREHAND_CLEAR, 1.0f).swing(11, StrokeType.FOREHAND_CLEAR, 1.4f).jump(3, 0.5f).jump(9, 0.4f)
@@ -111,6 +114,8 @@ public class SyncTest {
 		AppHost.await(() -> server.uploads.containsKey(Utils.getDeviceId(app)));
 		assertEquals("4", server.uploads.get(Utils.getDeviceId(app)).get(0).get("strokes_all"));
 		assertEquals("2", server.uploads.get(Utils.getDeviceId(app)).get(0).get("jumps"));
+		assertEquals("1", server.uploads.get(Utils.getDeviceId(app)).get(0).get("strokes_smash"));
+		assertEquals("3", server.uploads.get(Utils.getDeviceId(app)).get(0).get("strokes_clear"));
 
 		device.recording = new PlaySession(10).swing(2, StrokeType.BACKHAND_DROP, 0.8f).swing(6, StrokeType.FOREHAND_LIFT, 1f)
 				.jump(4, 0.45f).jump(7, 0.3f).jump(8.5f, 0.35f).packets();

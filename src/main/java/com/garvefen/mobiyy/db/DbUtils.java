@@ -121,8 +121,8 @@ public class DbUtils {
 	 * Reads time from the detail row with the highest id in the group, which is the row inserted
 	 * last. An id of 0 selects the newest group in table1. Returns 0 when the group has no rows.
 	 */
-	public static int getTime(int id, String table1, String table2) {
-		int data = 0;
+	public static long getTime(int id, String table1, String table2) {
+		long data = 0;
 		if (id == 0) {
 			id = getMaxId(table1);
 		}
@@ -132,7 +132,7 @@ public class DbUtils {
 			int NUM = cur.getCount();
 			if (NUM > 0) {
 				if (cur.moveToFirst()) {
-					data = cur.getInt(cur.getColumnIndex("time"));
+					data = cur.getLong(cur.getColumnIndex("time"));
 				}
 			}
 		}
@@ -420,6 +420,8 @@ public class DbUtils {
 						} while (!cur.isAfterLast());
 					}
 				}
+				cur.close();
+				db.close();
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();

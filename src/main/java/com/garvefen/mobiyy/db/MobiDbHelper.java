@@ -46,7 +46,7 @@ public class MobiDbHelper extends SQLiteOpenHelper{
         		+ "  pid integer,type nvarchar, time integer,speed integer,power integer,angle integer,"
         		+ "foreign key (pid) references  hitsummary(id)"
         		+ " on delete cascade on update cascade)");
-        db.execSQL("create table if not exists jumpsummary (id integer primary key,destime integer,realtime integer,jump integer,distance integer)");
+        db.execSQL("create table if not exists jumpsummary (id integer primary key,date integer,destime integer,realtime integer,jump integer,distance integer)");
         db.execSQL("create table if not exists jumpinfo (id integer primary key,"
         		+ "  pid integer, time integer,distance integer,"
         		+ "foreign key (pid) references  jumpsummary(id)"
