@@ -33,9 +33,9 @@ public class BadmintonPara {
 		float foreUpper = type == 13 ? FORE_UPPER_A_FORESERVE : type == 14 ? FORE_UPPER_A_BACKSERVE : FORE_UPPER_A;
 		
 		// Law of cosines over the forearm, the upper arm and the angle between them.
-		double SHOULDER_HAND_L = Math.pow(FOREARM_L, 2) + Math.pow(UPPERARM_L, 2) - 2 * FOREARM_L* UPPERARM_L* Math.cos(foreUpper);
+		double SHOULDER_HAND_L = Math.sqrt(Math.pow(FOREARM_L, 2) + Math.pow(UPPERARM_L, 2) - 2 * FOREARM_L* UPPERARM_L* Math.cos(foreUpper));
 		double SHOULDER_HAND_FOREARM_A = Math.acos((Math.pow(SHOULDER_HAND_L,2)+ Math.pow(FOREARM_L,2)- Math.pow(UPPERARM_L,2))/(2*SHOULDER_HAND_L*FOREARM_L));
-		double SHOULDER_RACKET_L = Math.pow(RACKET_L,2)+ Math.pow(SHOULDER_HAND_L,2)-2*RACKET_L*SHOULDER_HAND_L* Math.cos(FORE_RACKET_A-SHOULDER_HAND_FOREARM_A);
+		double SHOULDER_RACKET_L = Math.sqrt(Math.pow(RACKET_L,2)+ Math.pow(SHOULDER_HAND_L,2)-2*RACKET_L*SHOULDER_HAND_L* Math.cos(FORE_RACKET_A-SHOULDER_HAND_FOREARM_A));
 
 		// The factor depends only on the constants, so the result is linear in vel_sensor.
 		// Doubling the input doubles the output.

@@ -236,14 +236,14 @@ public class HitDetector {
 
 	public float mean_cal(){
 		float mean=0;
-		for(int i = 0; i< mSampleBufferX.size()-1; i++){
+		for(int i = 0; i< mSampleBufferX.size(); i++){
 			mean = mean + mSampleBufferX.buffer.get(i);
 				}
 		return (mean/mSampleBufferX.size());
 	}
 	public float var_cal(){
 		float var=0;
-		for(int i= 0; i<mSampleBufferX.size()-1; i++){
+		for(int i= 0; i<mSampleBufferX.size(); i++){
 			var = (float)(Math.pow(mSampleBufferX.buffer.get(i)-this.mean_cal(),2) + var);
 		}
 		return (var/mSampleBufferX.size());

@@ -41,9 +41,8 @@ public class JumpDetector {
 	}
 
 	public boolean detect(float x, float y, float z) {
-        // Once this reaches 0 without a jump, it alternates between -1 and 0. The window is then
-        // checked on every second sample.
-        numberOfZeros = numberOfZeros<0?0:numberOfZeros-1;
+        // Once this reaches 0 without a jump, it stays 0 and the window is checked on every sample.
+        numberOfZeros = numberOfZeros<=0?0:numberOfZeros-1;
         mSampleBufferX.push(x);
         mSampleBufferY.push(y);
         mSampleBufferZ.push(z);

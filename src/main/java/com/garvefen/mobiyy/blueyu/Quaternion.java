@@ -37,7 +37,8 @@ class Quaternion
     public static Quaternion quatinv(Quaternion q){
         //inverse of quaternion
         Quaternion q_inv = new Quaternion();
-        float q_norm = (float) Math.sqrt( Math.pow(q.value[0],2) + Math.pow(q.value[1],2) + Math.pow(q.value[2],2) + Math.pow(q.value[3],2));
+        // the squared norm: the inverse is the conjugate divided by it
+        float q_norm = (float) ( Math.pow(q.value[0],2) + Math.pow(q.value[1],2) + Math.pow(q.value[2],2) + Math.pow(q.value[3],2));
 
         //if the q_norm is zero, we cannot solve, so the identity quaternion is returned
         if (q_norm != 0) {

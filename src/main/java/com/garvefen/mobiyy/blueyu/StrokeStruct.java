@@ -141,7 +141,7 @@ public class StrokeStruct {
             }
         }
 
-        coherency = imuDataSize / Math.abs(vel_max_index - acc_max_index);
+        coherency = imuDataSize / Math.max(1, Math.abs(vel_max_index - acc_max_index));
     }
 
     public void updateAll(){

@@ -50,7 +50,7 @@ class SvmStruct {
                     float temp_sum = 0;
                     for (int k = 0; k < sv[i].length; k++)
                         temp_sum += (sv[i][k]-sample[k])*(sv[i][k]-sample[k]);
-                    temp_sum = (float)Math.sqrt(Math.sqrt(temp_sum));
+                    temp_sum = (float)Math.sqrt(temp_sum);
 
                     temp_sum = (float)(2*temp_sum*Math.sqrt(Math.pow(2,1/omega)-1)/sigma);
                     temp_sum = (float)(1.0/Math.pow((temp_sum*temp_sum + 1.0f), omega));

@@ -41,7 +41,7 @@ public class FeatureExtract {
 	public float[] extractFeatures(){
 		// The order is fixed: z of getPP, ave_acc1, calculateAngle, then features 4, 5 and 6.
 		// featuresize must match this count.
-		float[] features = {getPP()[2], ave_acc1, calculateAngle(), getFeature4(), getFeature5(), getFeature6()};
+		features = new float[] {getPP()[2], ave_acc1, calculateAngle(), getFeature4(), getFeature5(), getFeature6()};
 		return features;
 	}
 	

@@ -59,7 +59,7 @@ public class JumpDetector {
     public boolean detect(float x, float y, float z){
 
         boolean bjump = false;
-        numberOfZeros = (numberOfZeros < 0)? 0:numberOfZeros - 1;
+        numberOfZeros = (numberOfZeros <= 0)? 0:numberOfZeros - 1;
         mSampleBufferX.push(x);
         mSampleBufferY.push(y);
         mSampleBufferZ.push(z);

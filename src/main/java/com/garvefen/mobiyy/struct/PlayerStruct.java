@@ -28,11 +28,13 @@ public class PlayerStruct {
 	/**
 	 * Moves the score toward 100 when attack strokes dominate and toward 0 otherwise, by at most
 	 * half the remaining gap. Example: 50 with 75000 attack and 25000 defense gives
-	 * 50*0.25*(1-e^-2) ≈ +10.8. Zero total strokes makes buff NaN.
+	 * 50*0.25*(1-e^-2) ≈ +10.8. Zero total strokes leave the score unchanged.
 	 */
 	public void updateAttackDefense(int defenseStrokes, int attackStrokes) {
 
 		int totalStrokes = attackStrokes + defenseStrokes;
+		if (totalStrokes == 0)
+			return;
 		float buff = (float) attackStrokes / totalStrokes;
 		float range = attackStrokes > defenseStrokes ? (100 - attackDefense) : attackDefense;
 		attackDefense += range * (buff - 0.5) * (1 - (1 / Math.exp((float) totalStrokes / strokes_base)));

@@ -152,8 +152,9 @@ public class StrokeStruct {
 
 		}
 
-		// Integer division truncates: 100 samples with peaks 30 apart give 3, not 3.33.
-		coherency = imuDataSize / Math.abs(vel_max_index - acc_max_index);
+		// Integer division truncates: 100 samples with peaks 30 apart give 3, not 3.33. Peaks at the
+		// same sample count as 1 apart.
+		coherency = imuDataSize / Math.max(1, Math.abs(vel_max_index - acc_max_index));
 	}
 
 	/**
