@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.garvefen.mobiyy.activity.MainActivity;
 import com.garvefen.mobiyy.app.DataManager;
 import com.garvefen.mobiyy.constants.Constants;
+import com.garvefen.mobiyy.resp.BaseRank;
 import com.garvefen.mobiyy.util.Utils;
 
 import org.junit.After;
@@ -138,6 +139,13 @@ public class RankTest {
 				.findFragmentByTag("android:switcher:" + R.id.content + ":0").getView();
 		assertEquals("上海", text(city, R.id.rank_city1));
 		assertEquals(Constants.provinces.length, ((ListView) city.findViewById(R.id.cityList)).getAdapter().getCount());
+
+		// a city ranking with no cities keeps the podium and shows an empty list
+		DataManager.getInstance().getRankData().setCity_rank(new BaseRank[0]);
+		app.sendBroadcast(new Intent("com.mobiyy.update").putExtra("type", 7));
+		AppHost.idle(100);
+		assertEquals("上海", text(city, R.id.rank_city1));
+		assertEquals(0, ((ListView) city.findViewById(R.id.cityList)).getAdapter().getCount());
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class CityAdapter extends BaseAdapter{
 	
 	@Override
 	public int getViewTypeCount(){
-		return getCount();
+		return Math.max(1, getCount());
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class RankAdapter extends BaseAdapter
 	@Override
 	public int getViewTypeCount()
 	{
-		return getCount();
+		return Math.max(1, getCount());
 	}
 
 	@Override

@@ -57,15 +57,20 @@ public class CityFragment extends Fragment{
 				}else if (rankData.getUserrank().getRank_user_city() > 100) {
 					content.setText("你在"+rankData.getUserrank().getRank_city().getCity()+"排名："+rankData.getUserrank().getRank_user_city()+"\n成绩实在惨烈，要证明自己，重燃战火！");
 				}
-				// The three podium entries read indexes 0 to 2, so the city list must hold at
-				// least three entries.
+				// The three podium entries read indexes 0 to 2; a place with no city keeps its text.
 				List<BaseRank> citylists = Arrays.asList(rankData.getCity_rank());
-				rankCity1.setText(citylists.get(0).getCity());
-				rankCity2.setText(citylists.get(1).getCity());
-				rankCity3.setText(citylists.get(2).getCity());
-				rankData1.setText(citylists.get(0).getMax_velocity()+"km/h");
-				rankData2.setText(citylists.get(1).getMax_velocity()+"km/h");
-				rankData3.setText(citylists.get(2).getMax_velocity()+"km/h");
+				if (citylists.size() > 0) {
+					rankCity1.setText(citylists.get(0).getCity());
+					rankData1.setText(citylists.get(0).getMax_velocity()+"km/h");
+				}
+				if (citylists.size() > 1) {
+					rankCity2.setText(citylists.get(1).getCity());
+					rankData2.setText(citylists.get(1).getMax_velocity()+"km/h");
+				}
+				if (citylists.size() > 2) {
+					rankCity3.setText(citylists.get(2).getCity());
+					rankData3.setText(citylists.get(2).getMax_velocity()+"km/h");
+				}
 				// A new adapter is built on every matching broadcast and replaces the previous
 				// one.
 				adapter = new CityAdapter(mActivity, citylists);

@@ -84,6 +84,12 @@ public class DaLiFragment extends Fragment
 
 				// For MaxId up to 5, MaxId equals the number of slots filled. Each case fills the
 				// rightmost slots, with slot 5 the newest, and hides the units of the empty ones.
+				// every slot shows its unit again; the cases below hide those left empty
+				data1Unit.setVisibility(View.VISIBLE);
+				data2Unit.setVisibility(View.VISIBLE);
+				data3Unit.setVisibility(View.VISIBLE);
+				data4Unit.setVisibility(View.VISIBLE);
+				data5Unit.setVisibility(View.VISIBLE);
 				switch(MaxId){
 					case 1:
 						// The displayed value is peak power * 0.8 / 100, so 250 shows as "2.0".

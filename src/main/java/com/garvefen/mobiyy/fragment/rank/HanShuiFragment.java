@@ -80,6 +80,12 @@ public class HanShuiFragment extends Fragment {
                 // Slots fill from the right. Entry 0 goes to slot 5 and entry 4 to slot 1. Slots
                 // without an entry lose their unit label, but their value and date texts are not
                 // cleared. Entries past the fifth are ignored.
+                // every slot shows its unit again; the cases below hide those left empty
+                data1Unit.setVisibility(View.VISIBLE);
+                data2Unit.setVisibility(View.VISIBLE);
+                data3Unit.setVisibility(View.VISIBLE);
+                data4Unit.setVisibility(View.VISIBLE);
+                data5Unit.setVisibility(View.VISIBLE);
                 switch (calList.size()) {
                     case 0:
                         data5Unit.setVisibility(View.GONE);

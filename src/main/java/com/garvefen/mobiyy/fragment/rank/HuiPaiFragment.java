@@ -204,8 +204,13 @@ public class HuiPaiFragment extends Fragment{
 				// Row 0 goes to the fifth slot (data5, date5, img5), row 1 to the fourth, and so
 				// on. Rows past the fifth are not shown.
 				List<DataBasePacket> beans = DbUtils.getRecentData("hitsummary", "destime", "hits");
-				// Each case only hides the unit labels of empty slots; nothing here makes them
-				// visible again or clears text from an earlier broadcast.
+				// Every unit label is shown again first and each case hides those of empty slots;
+				// text from an earlier broadcast is not cleared.
+				data1Unit.setVisibility(View.VISIBLE);
+				data2Unit.setVisibility(View.VISIBLE);
+				data3Unit.setVisibility(View.VISIBLE);
+				data4Unit.setVisibility(View.VISIBLE);
+				data5Unit.setVisibility(View.VISIBLE);
 				switch (beans.size()) {
 				case 0:{
 					data5Unit.setVisibility(View.GONE);

@@ -72,6 +72,12 @@ public class MaLaSongFragment extends Fragment {
 				// Slot 5 always takes the first row, then slots 4 down to 1 take the following
 				// rows. Unit labels of slots without a row are hidden. With no rows every unit is
 				// hidden. With more than five rows only the first five are shown.
+				// every slot shows its unit again; the cases below hide those left empty
+				data1_unit.setVisibility(View.VISIBLE);
+				data2_unit.setVisibility(View.VISIBLE);
+				data3_unit.setVisibility(View.VISIBLE);
+				data4_unit.setVisibility(View.VISIBLE);
+				data5_unit.setVisibility(View.VISIBLE);
 				switch (list.size()) {
 				case 0:
 					data5_unit.setVisibility(View.GONE);

@@ -144,6 +144,12 @@ public class ShaShouFragment extends Fragment {
 				}
 				// Newest goes in slot 5 on the right and older sessions fill leftward. Only filled
 				// slots read a date, so the null entries in date are never formatted.
+				// every slot shows its unit again; the cases below hide those left empty
+				data1Unit.setVisibility(View.VISIBLE);
+				data2Unit.setVisibility(View.VISIBLE);
+				data3Unit.setVisibility(View.VISIBLE);
+				data4Unit.setVisibility(View.VISIBLE);
+				data5Unit.setVisibility(View.VISIBLE);
 				switch (count) {
 				case 0:
 					data1Unit.setVisibility(View.GONE);

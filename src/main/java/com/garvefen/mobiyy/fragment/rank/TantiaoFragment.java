@@ -136,6 +136,12 @@ public class TantiaoFragment extends Fragment{
         		// Slots fill from right to left. Element 0 goes to slot 5 and element 4 to slot 1,
         		// and anything past five entries is not shown. Slots without an entry only get
         		// their unit hidden.
+        		// every slot shows its unit again; the cases below hide those left empty
+        		data1Unit.setVisibility(View.VISIBLE);
+        		data2Unit.setVisibility(View.VISIBLE);
+        		data3Unit.setVisibility(View.VISIBLE);
+        		data4Unit.setVisibility(View.VISIBLE);
+        		data5Unit.setVisibility(View.VISIBLE);
         		switch (jumpList.size()) {
 				case 0:
 					data1Unit.setVisibility(View.GONE);
