@@ -133,6 +133,8 @@ public class ExtrasTest {
 		shadowOf(select).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		assertTrue(select.isFinishing());
 		assertTrue(new File(output.getPath()).length() > 0);
+		// a crop screen that answers OK without an intent
+		shadowOf(select).receiveResult(crop, Activity.RESULT_OK, null);
 	}
 
 	@Test

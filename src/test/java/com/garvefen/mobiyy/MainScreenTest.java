@@ -79,6 +79,15 @@ public class MainScreenTest {
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+
+		// destroyed otherwise, as on rotation, the screen lets go of its receiver and the service too
+		AppHost.bindService();
+		ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
+		int unbound = shadowOf(app).getUnboundServiceConnections().size();
+		other.pause().stop().destroy();
+		assertEquals(unbound + 1, shadowOf(app).getUnboundServiceConnections().size());
+		assertFalse(shadowOf(app).getReceiversForIntent(new Intent("com.mobi.yy.ACTION_GATT_CONNECTED")).stream()
+				.anyMatch(r -> r.getClass().getName().startsWith(MainActivity.class.getName())));
 	}
 
 	@Test
@@ -184,8 +193,11 @@ public class MainScreenTest {
 		assertEquals("31", text(main.findViewById(R.id.oldData), R.id.endurance));
 		main.findViewById(R.id.btn_next).performClick();
 		assertEquals("已经是第一条数据", ShadowToast.getTextOfLatestToast());
+		View taper = main.findViewById(R.id.oldData).findViewById(R.id.taper);
+		shadowOf(taper).clearWasInvalidated();
 		main.findViewById(R.id.btn_last).performClick();
 		assertEquals("30", text(main.findViewById(R.id.oldData), R.id.endurance));
+		assertTrue(shadowOf(taper).wasInvalidated());
 		main.findViewById(R.id.btn_last).performClick();
 		assertEquals("已经是最后一条数据", ShadowToast.getTextOfLatestToast());
 	}

@@ -1,6 +1,7 @@
 package com.garvefen.mobiyy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,13 @@ public class ProfileTest {
 		assertEquals("保存", edit.getText().toString());
 		EditText name = (EditText) main.findViewById(R.id.name);
 		assertEquals(View.VISIBLE, name.getVisibility());
+		// a phone number that fails the check is not sent
+		((EditText) main.findViewById(R.id.phone)).setText("123");
+		edit.performClick();
+		Thread.sleep(300);
+		AppHost.idle(100);
+		assertNull(server.players.get(token).get("mobile"));
+		edit.performClick();
 		name.setText("小红");
 		main.findViewById(R.id.province).performClick();
 		pickProvince(2);

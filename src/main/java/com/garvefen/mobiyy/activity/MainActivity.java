@@ -277,6 +277,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				
 				@Override
 				public void run() {
+					if(mBluetoothLeService == null) {
+						return;
+					}
 					if(!mBluetoothLeService.connect(Utils.getCookie(mActivity, "device_address"))) {
 						Utils.showToast(mActivity, "绑定上次设备失败");
 						Utils.setCookie(mActivity, "device_address", null);
@@ -445,6 +448,13 @@ private void initView() {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// leaving with back twice has already released both, so unregisterReceiver throws then
+		try {
+			unregisterReceiver(broad);
+			unbindService(mServiceConnection);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	@Override

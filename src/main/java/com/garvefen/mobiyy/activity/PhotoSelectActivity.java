@@ -150,10 +150,10 @@ public class PhotoSelectActivity extends Activity {
 					photoPath.mkdirs();
 				}
 				mFile = new File(photoPath, fileName);
-				FileOutputStream fos = new FileOutputStream(mFile);
-				mCropBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(mFile)) {
+					mCropBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				}
 			}
 
 		} catch (Exception e) {
@@ -196,10 +196,10 @@ public class PhotoSelectActivity extends Activity {
 					photoPath.mkdirs();
 				}
 				mFile = new File(photoPath, fileName);
-				FileOutputStream fos = new FileOutputStream(mFile);
-				mCropBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(mFile)) {
+					mCropBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -208,7 +208,7 @@ public class PhotoSelectActivity extends Activity {
 	}
 
 	public void takePhoto(Intent data) {
-		if (data.getExtras() != null) {
+		if (data != null && data.getExtras() != null) {
 			mCropBitmap = (Bitmap) data.getExtras().getParcelable("data");
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inJustDecodeBounds = true;
@@ -230,8 +230,7 @@ public class PhotoSelectActivity extends Activity {
 				opt.inSampleSize = 1;
 			}
 			opt.inJustDecodeBounds = false;
-			try {
-				FileOutputStream fos = new FileOutputStream(mFile);
+			try (FileOutputStream fos = new FileOutputStream(mFile)) {
 				mCropBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				mCropBitmap = BitmapFactory.decodeFile(mFile.getAbsolutePath(), opt);
 				mCropBitmap.getWidth();

@@ -189,8 +189,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 				phoneTxt.setVisibility(View.VISIBLE);
 				username.setVisibility(View.GONE);
 				phone.setVisibility(View.GONE);
+				updateInfo(sex, hand,provinces.getText().toString());
 			}
-			updateInfo(sex, hand,provinces.getText().toString());
 			}else{
 				edit.setText("保存");
 				girlRad.setVisibility(View.VISIBLE);

@@ -32,6 +32,7 @@ public class RankView extends LinearLayout {
 		// defaults to false.
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RankView);
 		isShow = mTypedArray.getBoolean(0, false);
+		mTypedArray.recycle();
 	}
 
 	public RankView(Context context, AttributeSet attrs, int defStyle) {
@@ -39,6 +40,7 @@ public class RankView extends LinearLayout {
 	
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RankView);
 		isShow = mTypedArray.getBoolean(0, false);
+		mTypedArray.recycle();
 	}
 
 	@Override

@@ -40,8 +40,10 @@ public class ScrollLayout extends LinearLayout{
 	@Override
 	public void onSizeChanged(int w, int h, int oldw, int oldh) {
 		 
-		 // The animator is built only on a size change. scrollDown and scrollUp need at least one
-		 // layout pass before they are called.
+		 // The animator, the slide height and the lower child are set only on a size change.
+		 // scrollDown and scrollUp need at least one layout pass before they are called.
+		 mHeight = h;
+		 layoutLow = (RelativeLayout) getChildAt(1);
 		 anim=new ValueAnimator();
 		 anim.setDuration(500);
 		 anim.setInterpolator(new DecelerateInterpolator());

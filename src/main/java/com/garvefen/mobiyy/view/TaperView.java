@@ -61,6 +61,7 @@ public class TaperView extends View {
 		scale = attributes.getFloat(3, 1);
 
 		int type = attributes.getInteger(4, 0);
+		attributes.recycle();
 		
 		switch (type) {
 		case 1:
@@ -171,8 +172,7 @@ public class TaperView extends View {
 					R.drawable.bg_yellow), this.scale);
 			break;
 		}
-
-	
+		invalidate();
 	}
 	
 }

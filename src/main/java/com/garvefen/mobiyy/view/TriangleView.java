@@ -49,7 +49,7 @@ public class TriangleView extends RelativeLayout {
 
 	public TriangleView(Context context, AttributeSet attrs,
                         int defStyle) {
-		super(context, attrs);
+		this(context, attrs);
 	}
 	
 	public void setScale(float scale){
