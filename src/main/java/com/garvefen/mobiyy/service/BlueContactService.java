@@ -36,7 +36,8 @@ public class BlueContactService extends Service {
 
 	private final static String LOG_TAG = BlueContactService.class.getSimpleName();
 	/**
-	 * These statics are shared by every instance and are only reset when a transfer completes.
+	 * These statics are shared by every instance. SyncDataActivity resets them before each transfer,
+	 * and they are reset again when a transfer completes.
 	 */
 	public static int firSize;
 	public static int secSize;
