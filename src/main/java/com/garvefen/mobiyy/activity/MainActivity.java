@@ -195,7 +195,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		
 		@Override
 		public void run() {
-			if(i < 26) {
+			if(i < Constants.commandConfig.length) {
 				mBluetoothLeService.writeCharacteristic(Constants.QUERY_SET_CHARA, Constants.commandConfig[i++]);
 				MyLog.e("同步", i+"");
 				handler.postDelayed(this, 1000);

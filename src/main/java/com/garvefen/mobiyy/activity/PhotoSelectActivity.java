@@ -81,7 +81,7 @@ public class PhotoSelectActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			MyLog.e("code", "" + requestCode);
 			switch (requestCode) {
 			case CODE_PICK_PHOTO: {
@@ -122,11 +122,10 @@ public class PhotoSelectActivity extends Activity {
 				}
 
 				break;
-			// request codes used by the crop library
-			case 6709:
+			case Crop.REQUEST_CROP:
 				pickPhoto(data);
 				break;
-			case 9162:
+			case Crop.REQUEST_PICK:
 				Uri outputUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
 				new Crop(data.getData()).output(outputUri).asSquare().start(this);
 				break;

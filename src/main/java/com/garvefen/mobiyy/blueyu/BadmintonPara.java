@@ -30,7 +30,8 @@ public class BadmintonPara {
 
 	/** type is the stroke type's ordinal: the serves swing with their own arm angle. */
 	public static float vel_calculate(float vel_sensor, int type) {
-		float foreUpper = type == 13 ? FORE_UPPER_A_FORESERVE : type == 14 ? FORE_UPPER_A_BACKSERVE : FORE_UPPER_A;
+		float foreUpper = type == StrokeStruct.StrokeType.FOREHAND_SERVE.ordinal() ? FORE_UPPER_A_FORESERVE
+				: type == StrokeStruct.StrokeType.BACKHAND_SERVE.ordinal() ? FORE_UPPER_A_BACKSERVE : FORE_UPPER_A;
 		
 		// Law of cosines over the forearm, the upper arm and the angle between them.
 		double SHOULDER_HAND_L = Math.sqrt(Math.pow(FOREARM_L, 2) + Math.pow(UPPERARM_L, 2) - 2 * FOREARM_L* UPPERARM_L* Math.cos(foreUpper));

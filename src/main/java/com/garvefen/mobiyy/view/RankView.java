@@ -28,10 +28,9 @@ public class RankView extends LinearLayout {
 	public RankView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
-		// Index 0 of R.styleable.RankView decides whether the rank background is shown. It
-		// defaults to false.
+		// isBg decides whether the rank background is shown. It defaults to false.
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RankView);
-		isShow = mTypedArray.getBoolean(0, false);
+		isShow = mTypedArray.getBoolean(R.styleable.RankView_isBg, false);
 		mTypedArray.recycle();
 	}
 
@@ -39,7 +38,7 @@ public class RankView extends LinearLayout {
 		super(context, attrs, defStyle);
 	
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RankView);
-		isShow = mTypedArray.getBoolean(0, false);
+		isShow = mTypedArray.getBoolean(R.styleable.RankView_isBg, false);
 		mTypedArray.recycle();
 	}
 

@@ -50,17 +50,16 @@ public class TaperView extends View {
 		super(context, attrs);
 
 
-		// Attribute indexes 0 to 4 are the three progress values, scale and type. Their defaults
-		// are 0, 0, 0, 1 and 0.
+		// The defaults of the three progress values, scale and type are 0, 0, 0, 1 and 0.
 		TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs,
 				R.styleable.TaperView, defStyle, 0);
 		
-		progress1 = attributes.getFloat(0, 0);
-		progress2 = attributes.getFloat(1, 0);
-		progress3 = attributes.getFloat(2, 0);
-		scale = attributes.getFloat(3, 1);
+		progress1 = attributes.getFloat(R.styleable.TaperView_progress1, 0);
+		progress2 = attributes.getFloat(R.styleable.TaperView_progress2, 0);
+		progress3 = attributes.getFloat(R.styleable.TaperView_progress3, 0);
+		scale = attributes.getFloat(R.styleable.TaperView_scale, 1);
 
-		int type = attributes.getInteger(4, 0);
+		int type = attributes.getInteger(R.styleable.TaperView_type, 0);
 		attributes.recycle();
 		
 		switch (type) {
