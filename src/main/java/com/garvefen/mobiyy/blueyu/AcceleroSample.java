@@ -11,9 +11,9 @@ class AcceleroSample
 	 * Raw short values are widened to float with no scaling.
 	 */
 	public final void set(short ax, short ay, short az) {
-		this.acceleration[0] = (float)ax;
-		this.acceleration[1] = (float)ay;
-		this.acceleration[2] = (float)az;
+		this.acceleration[0] = ax;
+		this.acceleration[1] = ay;
+		this.acceleration[2] = az;
 	}
 	
 	/**

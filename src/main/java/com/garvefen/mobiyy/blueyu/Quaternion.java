@@ -5,9 +5,9 @@ class Quaternion
     float value[]= new float[4];
 
     public Quaternion() {
-        value[0] = (float)1.0;
+        value[0] = 1f;
         for (int i = 1; i < 4; i++)
-            value[i] = (float)0.0;
+            value[i] = 0f;
     }
 
     public Quaternion(float q0, float q1, float q2, float q3){
@@ -56,7 +56,7 @@ class Quaternion
     //输出： 旋转后坐标p_r[x,y,z]，引用
     //////////////////////////////////////////////////////////////////////
     public static void quatrotate(float[] p, Quaternion q, float[] p_r){
-        Quaternion p_quat = new Quaternion( (float)0, p[0] , p[1] , p[2] );
+        Quaternion p_quat = new Quaternion( 0, p[0] , p[1] , p[2] );
 
         Quaternion v = quatmultiply( q , p_quat);
         Quaternion q_inv = quatinv(q);

@@ -256,7 +256,7 @@ public class DbUtils {
 		}
 		SQLiteDatabase db = new MobiDbHelper(MobiApp.mcontext).getReadableDatabase();
 		// The type is bound as an argument. The group id is pasted into the SQL.
-		Cursor cursor = db.rawQuery("select COUNT(*) from hitinfo  where pid=" + id + " and type=?", new String[]{String.valueOf(value)});
+		Cursor cursor = db.rawQuery("select COUNT(*) from hitinfo  where pid=" + id + " and type=?", new String[]{value});
 		if(cursor.moveToFirst()){
 			data = cursor.getInt(0);
 		}

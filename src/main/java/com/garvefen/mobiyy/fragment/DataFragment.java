@@ -203,12 +203,12 @@ public class DataFragment extends Fragment {
 
 		maxPower.setData(R.string.sport_power, R.string.unit1,
 				R.drawable.ic_power,
-				"" + Utils.formatFloat(power, "##0.00"), false);
+				Utils.formatFloat(power, "##0.00"), false);
 		double speed = DbUtils.getMaxData("speed", "hitinfo", "hitsummary",
 				Constants.ID);
 		topSpeed.setText(Utils.formatFloat(speed, "##0"));
 		maxSpeed.setData(R.string.max_speed, R.string.unit2,
-				R.drawable.ic_speed, "" + Utils.formatFloat(speed, "##0"),
+				R.drawable.ic_speed, Utils.formatFloat(speed, "##0"),
 				false);
 
 		int hits = DbUtils.getPocket("hitsummary", "hitinfo", Constants.ID);
@@ -507,7 +507,7 @@ public class DataFragment extends Fragment {
 	}
 
 	private void showPopView() {
-		View view = ((LayoutInflater) (getActivity())
+		View view = ((LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.pop_share, null, true);
 		mPop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,

@@ -142,8 +142,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 		if(!photoPath.exists()){
 			photoPath.mkdirs();
 		}
-		File mFile = new File(photoPath, String.valueOf(Utils
-				.getDeviceId(MobiApp.mcontext) + ".jpg"));
+		File mFile = new File(photoPath, Utils
+				.getDeviceId(MobiApp.mcontext) + ".jpg");
 		if (mFile.exists()) {
 			Bitmap bitmap = BitmapFactory.decodeFile(mFile.getPath());
 			userImg.setImageBitmap(bitmap);

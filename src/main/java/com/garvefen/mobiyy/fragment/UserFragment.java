@@ -117,8 +117,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		super.onResume();
 		growthPacketList = DbUtils.getGrowthData();
 		// Stored power is divided by 100 and shown with no decimals.
-		maxPower.setData(R.string.total_sport_time, R.string.unit1, 0, "" 
-				+ Utils.formatFloat(DbUtils.getMaxALLData("power", "hitinfo") / 100, "##0"),
+		maxPower.setData(R.string.total_sport_time, R.string.unit1, 0,
+				Utils.formatFloat(DbUtils.getMaxALLData("power", "hitinfo") / 100, "##0"),
 				false);
 		maxspeed.setData(R.string.total_max_speed, R.string.unit2, 0, ""
 				+ DbUtils.getMaxALLData("speed", "hitinfo"), false);

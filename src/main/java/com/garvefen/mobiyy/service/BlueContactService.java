@@ -141,8 +141,8 @@ public class BlueContactService extends Service {
 
 			// The low nibble of byte 1 marks the packet type: 0x01 is a head packet and 0x07 is an
 			// end packet.
-			boolean isHead = ((tmpData[1] & 0x0F) == 0x01) ? true : false;
-			boolean isEnd = ((tmpData[1] & 0x0F) == 0x07) ? true : false;
+			boolean isHead = (tmpData[1] & 0x0F) == 0x01;
+			boolean isEnd = (tmpData[1] & 0x0F) == 0x07;
 			if (tmpData[3] == (byte) 0xfc && isHead) {
 				firSize = Utils.getIntFromBytes(characteristic.getValue(), 4, 2);
 				Log.d(LOG_TAG, firSize +"firstSize");
@@ -171,9 +171,9 @@ public class BlueContactService extends Service {
 					if (value.length > 6) {
 					AjaxParams params = new AjaxParams();
 					params.put("device_token", Utils.getDeviceId(getApplicationContext()));
-					params.put("charger_version", "" + (int) characteristic.getValue()[4]);
-					params.put("racket_version", "" + (int) characteristic.getValue()[5]);
-					params.put("waist_version", "" + (int) characteristic.getValue()[6]);
+					params.put("charger_version", "" + characteristic.getValue()[4]);
+					params.put("racket_version", "" + characteristic.getValue()[5]);
+					params.put("waist_version", "" + characteristic.getValue()[6]);
 					try {
 						MobiApp.getFinalHttp().post(NetsConfig.Upload_firmware_version, params, new AjaxCallBack<String>() {
 
@@ -453,7 +453,7 @@ public class BlueContactService extends Service {
 			MyLog.e(LOG_TAG, "BluetoothAdapter not initialized");
 			return;
 		}
-		Boolean y = Constants.mBluetoothGatt.readCharacteristic(characteristic);
+		boolean y = Constants.mBluetoothGatt.readCharacteristic(characteristic);
 		MyLog.d(LOG_TAG, y + "");
 	}
 

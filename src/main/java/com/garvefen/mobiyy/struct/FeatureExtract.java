@@ -16,7 +16,7 @@ public class FeatureExtract {
 	private float ave_speed1;
 	private float ave_speed2;
 	
-	static public final float pi = (float) 3.1415926;
+	static public final float pi = 3.1415926f;
 	static public final int featuresize = 6;
 	
 	private float[] features = new float[featuresize];

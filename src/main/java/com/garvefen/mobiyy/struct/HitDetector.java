@@ -196,7 +196,7 @@ public class HitDetector {
      * Mean of the X sample buffer. An empty buffer gives 0/0, which is NaN.
      */
     public float mean_cal(){
-        float y = (float)0;
+        float y = 0f;
         for (int i = 0; i < mSampleBufferX.size(); i++){
             y += mSampleBufferX.buffer.get(i);
         }
@@ -207,7 +207,7 @@ public class HitDetector {
      * minus one.
      */
     public float var_cal(){
-        float y = (float)0;
+        float y = 0f;
         for (int i = 0; i < mSampleBufferX.size(); i++){
             y += Math.pow(mSampleBufferX.buffer.get(i)-mean_cal(),2);
         }
@@ -220,7 +220,7 @@ public class HitDetector {
      */
     public static float filterBuffer(StreamBufferFloat buffer, float[] filter) {
 
-        float y = (float) 0.0;
+        float y = 0f;
         // only filter once the buffer holds a full filter length of samples
         if (buffer.size() == filter.length)
         {
@@ -235,7 +235,7 @@ public class HitDetector {
 
     public static float sum(StreamBufferFloat buffer)
     {
-        float y = (float) 0.0;
+        float y = 0f;
         for (int i = 0, bufferLength = buffer.size(); i < bufferLength; i++) {
             y += buffer.get(i);
         }

@@ -11,7 +11,7 @@ public class JumpDetector {
      * This is about 9.81 × 0.1, the scaling setJumpThresh applies.
      */
     public volatile float acclth = 0.98100007f;
-    public volatile float th = (float)0.9;
+    public volatile float th = 0.9f;
     public volatile int dura = 20;
     StreamBufferFloat mSampleBufferX;
     StreamBufferFloat mSampleBufferY;
@@ -75,7 +75,7 @@ public class JumpDetector {
             }
             // The comparison is strict: with dura 20 and th 0.9, 18 of 20 is not enough, but 19
             // is. A dura of 0 gives 0/0, which is NaN and never passes.
-            if ((float)(zeroCount)/dura > th) {
+            if ((float) zeroCount/dura > th) {
                 bjump = true;
                 numberOfZeros = dura;
             }

@@ -36,7 +36,7 @@ public class StrokeAnlyes {
 		float[] sampleQlast = {imuData50ago[3], imuData50ago[4], imuData50ago[5], imuData50ago[6]};
 		float[] EarthZToObjectlast = new float[3];
 		Euler.getEarthToObjectZ(sampleQlast, EarthZToObjectlast);
-		float anglelast = (float) (90-(float) (Euler.getAngleBetween(EarthZToObjectlast,ObjectY ) / Math.PI * 180));
+		float anglelast = 90-(float) (Euler.getAngleBetween(EarthZToObjectlast,ObjectY ) / Math.PI * 180);
 		
 		// When object z points down, the angle is negated only if it has grown since the older
 		// sample. Otherwise it is returned as an absolute value.

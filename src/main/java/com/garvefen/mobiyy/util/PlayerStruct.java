@@ -55,20 +55,20 @@ public class PlayerStruct {
 	public float updateStamina(float t_active, float t_rest, float distance, int numberOfJumps){
 		// Only Math.random decides the result, which is 20 to under 28. The arguments are not
 		// read.
-		stamina = (float) 20.0f;
+		stamina = 20.0f;
 		stamina = (float) (stamina + (100.0f-stamina)*0.1*Math.random());
 		return stamina;
 	}
 	
 	public float updateTechnique(int numberOfStrokes, float strokeDiversity){
-		technique = (float)20.0f;
+		technique = 20.0f;
 		technique = (float) (technique + (100.0f-technique)*0.1*Math.random());
 		
 		return technique;
 	}
 	
 	public float updateStrength(int numberOfStrokes, float meanVelocity, float meanPower, int numberOfJumps, float meanJumpHeight){
-		strength = (float)20.0f;
+		strength = 20.0f;
 		strength = (float) (strength + (100.0f-strength)*0.1*Math.random());
 		
 		return strength;

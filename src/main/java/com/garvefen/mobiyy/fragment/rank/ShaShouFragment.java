@@ -255,7 +255,7 @@ public class ShaShouFragment extends Fragment {
 				// Removed at once, so each call resizes the bar on only the next layout pass and
 				// doesn't re-trigger on the layout its own change causes.
 				img1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-				android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) img1.getLayoutParams();
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img1.getLayoutParams();
 				float aa = 150 * MobiApp.density;
 				// Height = value × 150dp ÷ max. With density 2 and values 40 and 20, bars are
 				// 300px and 150px. The arithmetic is float, so when every value is 0 the result
@@ -269,7 +269,7 @@ public class ShaShouFragment extends Fragment {
 			@Override
 			public void onGlobalLayout() {
 				img2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-				android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) img2.getLayoutParams();
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img2.getLayoutParams();
 				float aa = 150 * MobiApp.density;
 				params.height = (int)( dataList.get(3) * aa / maxValue);
 				img2.setLayoutParams(params);
@@ -280,7 +280,7 @@ public class ShaShouFragment extends Fragment {
 			@Override
 			public void onGlobalLayout() {
 				img3.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-				android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) img3.getLayoutParams();
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img3.getLayoutParams();
 				float aa = 150 * MobiApp.density;
 				params.height = (int)(dataList.get(2) * aa / maxValue);
 				img3.setLayoutParams(params);
@@ -291,7 +291,7 @@ public class ShaShouFragment extends Fragment {
 			@Override
 			public void onGlobalLayout() {
 				img4.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-				android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) img4.getLayoutParams();
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img4.getLayoutParams();
 				float aa = 150 * MobiApp.density;
 				params.height = (int)(dataList.get(1) * aa / maxValue);
 				img4.setLayoutParams(params);
@@ -302,7 +302,7 @@ public class ShaShouFragment extends Fragment {
 			@Override
 			public void onGlobalLayout() {
 				img5.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-				android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) img5.getLayoutParams();
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img5.getLayoutParams();
 				float aa = 150 * MobiApp.density;
 				params.height = (int)(dataList.get(0) * aa / maxValue);
 				img5.setLayoutParams(params);
