@@ -24,7 +24,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 查看日历类
@@ -40,8 +39,6 @@ public class CalendarActivity extends BaseActivity {
 	private static int jumpMonth = 0; // 每次滑动，增加或减去一个月,默认为0（即显示当前月）
 	private static int jumpYear = 0; // 滑动跨越一年，则增加或者减去一年,默认为0(即当前年)
 	LinearLayout main; 
-	SimpleDateFormat mFormat1 = new SimpleDateFormat("yyyy MM");
-	SimpleDateFormat mFormat2 = new SimpleDateFormat("MMM yyyy", Locale.US);
 	SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 	private CalendarView mCalV = null;
 	private GridView mGridView = null;
@@ -76,7 +73,6 @@ public class CalendarActivity extends BaseActivity {
 	}
 
 	private void addTextToTopTextView(TextView view) {
-		new StringBuffer();
 		String mDateStr = mCalV.getShowYear() + "年" + mCalV.getShowMonth()
 				+ "月";
 		view.setText(mDateStr);
@@ -125,7 +121,6 @@ public class CalendarActivity extends BaseActivity {
 				// Only the text before the first "." is used, as the day of the month.
 				String scheduleDay = mCalV.getDateByClickItem(position).split(
 						"\\.")[0]; 
-				mCalV.getDateByClickItem(position);
 
 				// 点击项为本月时，查询当天的击球数据
 				String titleYear = mCalV.getShowYear();

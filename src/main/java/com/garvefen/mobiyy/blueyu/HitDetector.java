@@ -224,15 +224,13 @@ public class HitDetector {
 	 * after the add it holds at most 101 values.
 	 */
 	public float vel_cal(float a){
-		float vel_sensor;
 		if (AcclBuffer.size() > 100)
 			AcclBuffer.buffer.removeFirst();
 
 		AcclBuffer.buffer.add(a);
 		// The running sum is divided by 400. For example, 100 values of 4 give 1.
-		vel_sensor = sum(AcclBuffer)/400;
-
-		return vel_sensor;}
+		return sum(AcclBuffer)/400;
+	}
 
 	public float mean_cal(){
 		float mean=0;

@@ -90,7 +90,6 @@ public class MultiSvmStruct {
 	public MultiSvmStruct(int k, SvmStruct[] SvmClassifier){
 
 		this.k = k;
-		this.SvmClassifier = new SvmStruct[k];
 		this.SvmClassifier = SvmClassifier;
 	}
 

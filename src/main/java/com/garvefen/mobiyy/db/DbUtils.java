@@ -30,11 +30,8 @@ public class DbUtils {
 		// rows whose pid equals that id.
 		Cursor cur = db.rawQuery("select * from hitinfo where pid = " + getMaxId("hitsummary"), null);
 		if (cur != null) {
-			// 获取结果集中数据的总条数
-			int NUM = cur.getCount();
-			if (NUM > 0) {
+			if (cur.getCount() > 0) {
 				if (cur.moveToFirst()) {
-					cur.moveToFirst();
 					// This loop is only entered after moveToFirst succeeds, so the first row is
 					// read before isAfterLast is checked.
 					do {
@@ -129,8 +126,7 @@ public class DbUtils {
 		SQLiteDatabase db = new MobiDbHelper(MobiApp.mcontext).getReadableDatabase();
 		Cursor cur = db.rawQuery("select * from " + table2 + " where pid=" + id + " order by id desc", null);
 		if (cur != null) {
-			int NUM = cur.getCount();
-			if (NUM > 0) {
+			if (cur.getCount() > 0) {
 				if (cur.moveToFirst()) {
 					data = cur.getLong(cur.getColumnIndex("time"));
 				}
@@ -365,11 +361,8 @@ public class DbUtils {
 			SQLiteDatabase db = new MobiDbHelper(MobiApp.mcontext).getReadableDatabase();
 			Cursor cur = db.rawQuery("select * from " + tableName + " order by id desc limit 5", null);
 			if (cur != null) {
-				// 获取结果集中数据的总条数
-				int NUM = cur.getCount();
-				if (NUM > 0) {
+				if (cur.getCount() > 0) {
 					if (cur.moveToFirst()) {
-						cur.moveToFirst();
 						do {
 							DataBasePacket dataBasePacket = new DataBasePacket();
 							dataBasePacket.setTime(cur.getLong(cur.getColumnIndex(timeOp)));
@@ -404,11 +397,8 @@ public class DbUtils {
 			SQLiteDatabase db = new MobiDbHelper(MobiApp.mcontext).getReadableDatabase();
 			Cursor cur = db.rawQuery("select * from growthStatistics order by time desc", null);
 			if (cur != null) {
-				// 获取结果集中数据的总条数
-				int NUM = cur.getCount();
-				if (NUM > 0) {
+				if (cur.getCount() > 0) {
 					if (cur.moveToFirst()) {
-						cur.moveToFirst();
 						do {
 							GrowthPacket growthPacket = new GrowthPacket();
 							growthPacket.setTime(cur.getLong(cur.getColumnIndex("time")));

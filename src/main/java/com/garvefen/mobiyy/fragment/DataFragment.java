@@ -129,8 +129,7 @@ public class DataFragment extends Fragment {
 			}
 		};
 
-		ViewTreeObserver vto2 = upView.getViewTreeObserver();
-		vto2.addOnGlobalLayoutListener(layoutListener);
+		upView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
 		nextPage.setOnClickListener(new View.OnClickListener() {
 

@@ -132,20 +132,6 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		// 击球时长
 		float sporttime = DbUtils.gettotalData("sporttime", "hitsummary");
 
-		// 到目前为止，扣杀球总数
-		DbUtils.getActionType("扣杀球", 0);
-		// 高远球总数
-		DbUtils.getActionType("高远球", 0);
-		// 挑高球
-		DbUtils.getActionType("挑高球", 0);
-		// 平抽球
-		DbUtils.getActionType("平抽球", 0);
-		// 轻吊球
-		DbUtils.getActionType("轻吊球", 0);
-		// 搓球
-		DbUtils.getActionType("搓球", 0);
-		DbUtils.getHitType();
-
 		totaldistance.setData(R.string.total_sport_dis, R.string.unit5, 0, ""
 				+ distance, false);
 		totalhit.setData(R.string.total_hit_times, R.string.unit4, 0, ""

@@ -86,20 +86,17 @@ public class BlueContactService extends Service {
 	private static final int STATE_CONNECTING = 1;
 	private static final int STATE_CONNECTED = 2;
 
-	private int temp;
 	private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
 		@Override
 		public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-			String intentAction;
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
 				MyLog.d(LOG_TAG, "success" + status);
 				// Discovery has to finish before initService can look up characteristics.
 				Constants.mBluetoothGatt.discoverServices();
 
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-				intentAction = "com.mobi.yy.ACTION_GATT_DISCONNECTED";
 				MyLog.d(LOG_TAG, "faild" + status);
-				broadcastUpdate(intentAction);
+				broadcastUpdate("com.mobi.yy.ACTION_GATT_DISCONNECTED");
 
 			}
 		}
@@ -259,8 +256,7 @@ public class BlueContactService extends Service {
 				// before adding and 112 is 7 × 16, so a group holds at most 112 bytes and later
 				// packets in it are dropped.
 				if (groupData.size() < 112) {
-					Byte[] aa = Arrays.copyOfRange(tmpData, 2, 18);
-					groupData.addAll(Arrays.asList(aa));
+					groupData.addAll(Arrays.asList(Arrays.copyOfRange(tmpData, 2, 18)));
 				}
 
 				Intent updateIntent = new Intent(Constants.DATA_ACTION);
@@ -419,11 +415,7 @@ public class BlueContactService extends Service {
 		// Reconnecting to the same address reuses the existing gatt instead of opening a new one.
 		if (mBluetoothDeviceAddress != null && address.equals(mBluetoothDeviceAddress) && Constants.mBluetoothGatt != null) {
 			MyLog.e(LOG_TAG, "Trying to use an existing mBluetoothGatt for connection.");
-			if (Constants.mBluetoothGatt.connect()) {
-				return true;
-			} else {
-				return false;
-			}
+			return Constants.mBluetoothGatt.connect();
 		}
 
 		final BluetoothDevice device = Constants.mBluetoothAdapter.getRemoteDevice(address);

@@ -63,8 +63,7 @@ public class FeatureExtract {
 		for(int m = 0; m<4; m++){
 			q[m] = hitpoint_p2[m+3];
 		}
-		float features = ObjectZToEarth(q)[2];
-		return features;
+		return ObjectZToEarth(q)[2];
 	}
 	
 	public float getFeature5(){
@@ -73,8 +72,7 @@ public class FeatureExtract {
 		for(int m = 0; m<4; m++){
 			q[m] = hitpoint[m+3];
 		}
-		float features = ObjectZToEarth(q)[2];
-		return features;
+		return ObjectZToEarth(q)[2];
 	}
 	
 	public float getFeature6(){
@@ -82,8 +80,7 @@ public class FeatureExtract {
 		for(int m = 0; m<4; m++){
 			q[m] = hitpoint_a2[m+3];
 		}
-		float features = ObjectZToEarth(q)[2];
-		return features;
+		return ObjectZToEarth(q)[2];
 	}
 		
 	/**
@@ -99,9 +96,7 @@ public class FeatureExtract {
 		}
 		float[] degree = ObjectZToEarth(q1);
 		float[] degree2 = ObjectZToEarth(q2);
-		float[] PP = crossProduct(degree, degree2);
-		
-		return PP;
+		return crossProduct(degree, degree2);
 	
 	}
 	
@@ -124,8 +119,7 @@ public class FeatureExtract {
 		// base is a unit vector, so the dot product over norm(v) is the cosine to the y axis. The
 		// result runs from -pi/2 to pi/2. For example, v = (0, 1, 0) gives pi/2. A zero v gives
 		// NaN.
-		float angle = (float) (pi/2 - Math.acos(  sumVector( vectorProduct( EarthToObject(q) , base ) ) / norm(EarthToObject(q))));
-		return angle;
+		return (float) (pi/2 - Math.acos(  sumVector( vectorProduct( EarthToObject(q) , base ) ) / norm(EarthToObject(q))));
 		
 	}
 

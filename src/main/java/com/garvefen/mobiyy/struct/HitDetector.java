@@ -188,9 +188,7 @@ public class HitDetector {
             AcclBuffer.buffer.removeFirst();
         }
         AcclBuffer.buffer.add(sampleA);
-        float vel_sensor = sum(AcclBuffer)/400;
-
-        return vel_sensor;
+        return sum(AcclBuffer)/400;
     }
     /**
      * Mean of the X sample buffer. An empty buffer gives 0/0, which is NaN.

@@ -9,13 +9,11 @@ public class StrokeAnlyes {
 	public float updateVelocity(int type, float vel_Acc){
 		float vel_racket = BadmintonPara.vel_calculate(vel_Acc, type);
 		// Racket speed is scaled by the racket-to-shuttle weight ratio, then by velocityCalib.
-		float velocity = BadmintonPara.racketWeight * vel_racket / BadmintonPara.shuttleWeight * BadmintonPara.velocityCalib;
-		return velocity;
+		return BadmintonPara.racketWeight * vel_racket / BadmintonPara.shuttleWeight * BadmintonPara.velocityCalib;
 	}	
 	
 	public float updatePower(float hor_Acc){
-		float power = BadmintonPara.racketWeight * hor_Acc * BadmintonPara.powerCalib;
-		return power;
+		return BadmintonPara.racketWeight * hor_Acc * BadmintonPara.powerCalib;
 	}
 	/**
 	 * Indexes 3 to 6 of both samples hold the quaternion. The result is in degrees: 90 minus the

@@ -13,16 +13,12 @@ public class BaseUiListener implements IUiListener {
 
 	@Override
 	public void onComplete(Object response) {
-		String RETURN = "onComplete:";
-		RETURN += response.toString();
-		MyLog.e(TAG, RETURN);
+		MyLog.e(TAG, "onComplete:" + response.toString());
 	}
 
 	@Override
 	public void onError(UiError e) {
-		String RETURN = "qq onError:";
-		RETURN += e.toString();
-		MyLog.e(TAG, RETURN);
+		MyLog.e(TAG, "qq onError:" + e.toString());
 	}
 
 	@Override

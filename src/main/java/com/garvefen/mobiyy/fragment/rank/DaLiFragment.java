@@ -264,16 +264,11 @@ public class DaLiFragment extends Fragment
 	 * 150 gives 150 * 300 / 300 = 150px.
 	 */
 	public void setData(final List<Integer> dataList){
-		ViewTreeObserver vto1 = img1.getViewTreeObserver();
-		ViewTreeObserver vto2 = img2.getViewTreeObserver();
-		ViewTreeObserver vto3 = img3.getViewTreeObserver();
-		ViewTreeObserver vto4 = img4.getViewTreeObserver();
-		ViewTreeObserver vto5 = img5.getViewTreeObserver();
 
 		// If every value is 0, maxValue is 0 and each height is (int) NaN, which is 0.
 		maxValue = Collections.max(dataList);
 
-		vto1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		img1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				// Removed on first call so each bar is sized once per setData, after the header
@@ -286,7 +281,7 @@ public class DaLiFragment extends Fragment
 				img1.setLayoutParams(params);
 			}
 		});
-		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		img2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				img2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -296,7 +291,7 @@ public class DaLiFragment extends Fragment
 				img2.setLayoutParams(params);
 			}
 		});
-		vto3.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		img3.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				img3.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -306,7 +301,7 @@ public class DaLiFragment extends Fragment
 				img3.setLayoutParams(params);
 			}
 		});
-		vto4.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		img4.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				img4.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -317,7 +312,7 @@ public class DaLiFragment extends Fragment
 				img4.setLayoutParams(params);
 			}
 		});
-		vto5.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		img5.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				img5.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -269,17 +269,12 @@ public class HanShuiFragment extends Fragment {
      * and the rest get 0.
      */
     public void setData(final List<Integer> dataList) {
-        ViewTreeObserver vto1 = img1.getViewTreeObserver();
-        ViewTreeObserver vto2 = img2.getViewTreeObserver();
-        ViewTreeObserver vto3 = img3.getViewTreeObserver();
-        ViewTreeObserver vto4 = img4.getViewTreeObserver();
-        ViewTreeObserver vto5 = img5.getViewTreeObserver();
         // Each listener reads this field when it fires, not when it is added. A second call before
         // layout therefore rescales the first call's pending bars with the newer maximum.
         maxValue = Collections.max(dataList);
         // Heights are applied after the next layout pass, and each listener removes itself so it
         // runs only once. Each call to setData adds a fresh set of listeners.
-        vto1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        img1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -295,7 +290,7 @@ public class HanShuiFragment extends Fragment {
             }
         });
 
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        img2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -308,7 +303,7 @@ public class HanShuiFragment extends Fragment {
             }
         });
 
-        vto3.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        img3.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -321,7 +316,7 @@ public class HanShuiFragment extends Fragment {
             }
         });
 
-        vto4.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        img4.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -334,7 +329,7 @@ public class HanShuiFragment extends Fragment {
             }
         });
 
-        vto5.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        img5.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {

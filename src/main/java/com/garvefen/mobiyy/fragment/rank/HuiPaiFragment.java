@@ -122,18 +122,13 @@ public class HuiPaiFragment extends Fragment{
 
 	// Bar heights are scaled so the largest value fills 150dp
 	public void setData(final List<Integer> dataList) {
-		ViewTreeObserver vto1 = img1.getViewTreeObserver();
-		ViewTreeObserver vto2 = img2.getViewTreeObserver();
-		ViewTreeObserver vto3 = img3.getViewTreeObserver();
-		ViewTreeObserver vto4 = img4.getViewTreeObserver();
-		ViewTreeObserver vto5 = img5.getViewTreeObserver();
 		
 		// Stored in a field and read when each listener fires, so a second setData call before
 		// layout rescales the pending bars too. The max is taken over the whole list, so a sixth,
 		// larger value still shrinks the five bars drawn.
 		maxValue = Collections.max(dataList);
 
-		vto1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		img1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				// Removed first so the setLayoutParams below, which triggers another layout pass,
@@ -146,7 +141,7 @@ public class HuiPaiFragment extends Fragment{
 			}
 		});
 
-		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		img2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				img2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -157,7 +152,7 @@ public class HuiPaiFragment extends Fragment{
 			}
 		});
 
-		vto3.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		img3.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				img3.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -168,7 +163,7 @@ public class HuiPaiFragment extends Fragment{
 			}
 		});
 
-		vto4.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		img4.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				img4.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -179,7 +174,7 @@ public class HuiPaiFragment extends Fragment{
 			}
 		});
 
-		vto5.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		img5.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				img5.getViewTreeObserver().removeGlobalOnLayoutListener(this);

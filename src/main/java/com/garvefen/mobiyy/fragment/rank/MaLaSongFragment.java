@@ -286,16 +286,11 @@ public class MaLaSongFragment extends Fragment {
 	 * @param dataList
 	 */
 	public void setData(final List<Integer> dataList) {
-		ViewTreeObserver vto1 = img1.getViewTreeObserver();
-		ViewTreeObserver vto2 = img2.getViewTreeObserver();
-		ViewTreeObserver vto3 = img3.getViewTreeObserver();
-		ViewTreeObserver vto4 = img4.getViewTreeObserver();
-		ViewTreeObserver vto5 = img5.getViewTreeObserver();
 		// Needs a non-empty list, so callers pad to five entries. The maximum covers every entry,
 		// including any past the fifth that no bar shows.
 		maxValue = Collections.max(dataList);
 
-		vto1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		img1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onGlobalLayout() {
@@ -312,7 +307,7 @@ public class MaLaSongFragment extends Fragment {
 			}
 		});
 
-		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		img2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@SuppressWarnings("deprecation")
 			public void onGlobalLayout() {
 				img2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -324,7 +319,7 @@ public class MaLaSongFragment extends Fragment {
 			}
 		});
 
-		vto3.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		img3.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@SuppressWarnings("deprecation")
 			public void onGlobalLayout() {
 				img3.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -336,7 +331,7 @@ public class MaLaSongFragment extends Fragment {
 			}
 		});
 
-		vto4.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		img4.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@SuppressWarnings("deprecation")
 			public void onGlobalLayout() {
 				img4.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -348,7 +343,7 @@ public class MaLaSongFragment extends Fragment {
 			}
 		});
 
-		vto5.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		img5.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@SuppressWarnings("deprecation")
 			public void onGlobalLayout() {
 				img5.getViewTreeObserver().removeGlobalOnLayoutListener(this);

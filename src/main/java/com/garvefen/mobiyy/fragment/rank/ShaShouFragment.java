@@ -241,14 +241,9 @@ public class ShaShouFragment extends Fragment {
 	};
 	
 	public void setData(List<Integer> dataList){
-		ViewTreeObserver vto1 = img1.getViewTreeObserver();
-		ViewTreeObserver vto2 = img2.getViewTreeObserver();
-		ViewTreeObserver vto3 = img3.getViewTreeObserver();
-		ViewTreeObserver vto4 = img4.getViewTreeObserver();
-		ViewTreeObserver vto5 = img5.getViewTreeObserver();
 		// The scale is taken over all five values, including padding zeros.
 		maxValue = Collections.max(dataList);
-		vto1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		img1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
@@ -264,7 +259,7 @@ public class ShaShouFragment extends Fragment {
 				img1.setLayoutParams(params);
 			}
 		});
-		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		img2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
@@ -275,7 +270,7 @@ public class ShaShouFragment extends Fragment {
 				img2.setLayoutParams(params);
 			}
 		});
-		vto3.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		img3.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
@@ -286,7 +281,7 @@ public class ShaShouFragment extends Fragment {
 				img3.setLayoutParams(params);
 			}
 		});
-		vto4.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		img4.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
@@ -297,7 +292,7 @@ public class ShaShouFragment extends Fragment {
 				img4.setLayoutParams(params);
 			}
 		});
-		vto5.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		img5.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {

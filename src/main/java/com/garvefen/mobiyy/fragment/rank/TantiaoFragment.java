@@ -258,17 +258,12 @@ public class TantiaoFragment extends Fragment{
      * values.
      */
     public void setData(final List<Integer> dataList) {
-    	final ViewTreeObserver vto1 = img1.getViewTreeObserver();
-    	final ViewTreeObserver vto2 = img2.getViewTreeObserver();
-    	final ViewTreeObserver vto3 = img3.getViewTreeObserver();
-    	final ViewTreeObserver vto4 = img4.getViewTreeObserver();
-    	final ViewTreeObserver vto5 = img5.getViewTreeObserver();
     	
     	// If every value is 0, each height is 0 * f / 0 in float math, which is NaN. Cast to int,
     	// NaN gives 0, so all bars get zero height.
     	maxValue = Collections.max(dataList);// 获取集合中的最大的值 
     	
-    	vto1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+    	img1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				// The listener is removed before changing the height. setLayoutParams causes
@@ -284,7 +279,7 @@ public class TantiaoFragment extends Fragment{
 			}
         });
     	
-    	vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+    	img2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				img2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -297,7 +292,7 @@ public class TantiaoFragment extends Fragment{
 			}
         });
     	
-    	vto3.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+    	img3.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				img3.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -308,7 +303,7 @@ public class TantiaoFragment extends Fragment{
 			}
         });
     	
-    	vto4.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+    	img4.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				img4.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -319,7 +314,7 @@ public class TantiaoFragment extends Fragment{
 			}
         });
     	
-    	vto5.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+    	img5.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				img5.getViewTreeObserver().removeGlobalOnLayoutListener(this);
