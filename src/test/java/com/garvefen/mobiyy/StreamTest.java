@@ -60,8 +60,8 @@ public class StreamTest {
 		BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(UUID.fromString(Constants.QUERY_CALLBACK), 0, 0);
 		for (int transfer = 0; transfer < 2; transfer++) {
 			// a new transfer, as SyncDataActivity starts it
-			BlueContactService.groupIndex = BlueContactService.firSize = BlueContactService.secSize = BlueContactService.zeroTime = 0;
-			BlueContactService.secFlag = BlueContactService.zeroFlag = false;
+			BlueContactService.groupIndex = BlueContactService.firstSize = BlueContactService.secondSize = BlueContactService.zeroCount = 0;
+			BlueContactService.secondFlag = BlueContactService.zeroFlag = false;
 			Constants.dataList = new ArrayList<byte[]>();
 			for (byte[] packet : SensorStream.encode(racket, waist)) {
 				characteristic.setValue(packet);

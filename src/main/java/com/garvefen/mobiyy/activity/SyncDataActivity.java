@@ -71,12 +71,12 @@ public class SyncDataActivity extends BaseActivity {
 
     private void initView() {
         BlueContactService.groupIndex = 0;
-        BlueContactService.firSize = 0;
-        BlueContactService.secSize = 0;
-        BlueContactService.secFlag = false;
+        BlueContactService.firstSize = 0;
+        BlueContactService.secondSize = 0;
+        BlueContactService.secondFlag = false;
         BlueContactService.zeroFlag = false;
         BlueContactService.isSend = false;
-        BlueContactService.zeroTime = 0;
+        BlueContactService.zeroCount = 0;
 
         Constants.dataList = new ArrayList<>();
 
@@ -192,14 +192,14 @@ public class SyncDataActivity extends BaseActivity {
             }
             int mean_velocity = DbUtils.getAvg("speed", "hitinfo", "hitsummary");
             int mean_power = DbUtils.getAvg("power", "hitinfo", "hitsummary");
-            int acge_jump_heithg = DbUtils.getAvg("distance", "jumpinfo", "jumpsummary");
+            int avg_jump_height = DbUtils.getAvg("distance", "jumpinfo", "jumpsummary");
             float air_time = DbUtils.getData("realtime", "hitsummary", 0);
-            int diver_sum = DbUtils.getHitType();
+            int stroke_diversity = DbUtils.getHitType();
             PlayerStruct playerStruct = new PlayerStruct();
             float attackDefense = playerStruct.updateAttackDefense(strokes_lift + strokes_smash, strokes_cut + strokes_flat + strokes_gentle);
             float stamina = playerStruct.updateStamina(air_time, activity_duration - air_time, (float) distance, jumps);
-            float technique = playerStruct.updateTechnique(strokes_all, diver_sum);
-            float strength = playerStruct.updateStrength(strokes_all, mean_velocity, mean_power, jumps, acge_jump_heithg);
+            float technique = playerStruct.updateTechnique(strokes_all, stroke_diversity);
+            float strength = playerStruct.updateStrength(strokes_all, mean_velocity, mean_power, jumps, avg_jump_height);
             DbUtils.execSql("insert into growthStatistics (time,stamina,tech,strength ) " +
                     "values ( " + System.currentTimeMillis() + ", " +
                     stamina + "," + technique + "," + strength + ")");

@@ -39,11 +39,11 @@ public class BlueContactService extends Service {
 	 * These statics are shared by every instance. SyncDataActivity resets them before each transfer,
 	 * and they are reset again when a transfer completes.
 	 */
-	public static int firSize;
-	public static int secSize;
-	public static int zeroTime;
+	public static int firstSize;
+	public static int secondSize;
+	public static int zeroCount;
 	public static boolean zeroFlag;
-	public static boolean secFlag;
+	public static boolean secondFlag;
 	public static boolean isSend;
 	private List<Byte> groupData;
 	public static int groupIndex;
@@ -141,13 +141,13 @@ public class BlueContactService extends Service {
 			boolean isHead = (tmpData[1] & 0x0F) == 0x01;
 			boolean isEnd = (tmpData[1] & 0x0F) == 0x07;
 			if (tmpData[3] == (byte) 0xfc && isHead) {
-				firSize = Utils.getIntFromBytes(characteristic.getValue(), 4, 2);
-				Log.d(LOG_TAG, firSize +"firstSize");
+				firstSize = Utils.getIntFromBytes(characteristic.getValue(), 4, 2);
+				Log.d(LOG_TAG, firstSize +"firstSize");
 			}
 			if (tmpData[3] == (byte) 0xfe && isHead) {
-				secFlag = true;
-				secSize = Utils.getIntFromBytes(characteristic.getValue(), 4, 2);
-				Log.d(LOG_TAG, "secSize"+secSize);
+				secondFlag = true;
+				secondSize = Utils.getIntFromBytes(characteristic.getValue(), 4, 2);
+				Log.d(LOG_TAG, "secondSize"+secondSize);
 			}
 			if (header == 0x81) {
 				Intent charge = new Intent(Constants.CHARGE_ACTION);
@@ -223,12 +223,12 @@ public class BlueContactService extends Service {
 				// marker switches to the second phase, and an end packet after it completes the
 				// transfer.
 				if ((tmpData[2] == 0 && tmpData[3] == 0 && isHead)) {
-					zeroTime++;
+					zeroCount++;
 				}
-				if (zeroTime == 2) {
-					secFlag = true;
+				if (zeroCount == 2) {
+					secondFlag = true;
 				}
-				if (zeroTime == 2 && (isEnd)) {
+				if (zeroCount == 2 && (isEnd)) {
 					zeroFlag = true;
 				}
 
@@ -261,19 +261,19 @@ public class BlueContactService extends Service {
 
 				Intent updateIntent = new Intent(Constants.DATA_ACTION);
 				updateIntent.putExtra("msg", 4);
-				if (!secFlag && isEnd) {
+				if (!secondFlag && isEnd) {
 					// First phase maps onto 0..50. The division is integer, so Math.round does not
-					// round. For example, firSize 48 and groupIndex 25 give 25 * 50 / 50 = 25.
-					// Adding 2 keeps the divisor nonzero when firSize is 0.
-					updateIntent.putExtra("increaseNum", Math.round(groupIndex * 50 / (firSize + 2)));
-					MyLog.d(LOG_TAG, groupIndex + "dataList:" + "f" + firSize+zeroTime+zeroFlag);
+					// round. For example, firstSize 48 and groupIndex 25 give 25 * 50 / 50 = 25.
+					// Adding 2 keeps the divisor nonzero when firstSize is 0.
+					updateIntent.putExtra("increaseNum", Math.round(groupIndex * 50 / (firstSize + 2)));
+					MyLog.d(LOG_TAG, groupIndex + "dataList:" + "f" + firstSize+zeroCount+zeroFlag);
 					MobiApp.mcontext.sendBroadcast(updateIntent);
-				} else if (secFlag && isEnd) {
-					// Second phase maps onto 50..100, counting from groupIndex firSize + 2. For
-					// example, firSize 48, secSize 18 and groupIndex 60 give (60 - 50) * 50 / 20 +
+				} else if (secondFlag && isEnd) {
+					// Second phase maps onto 50..100, counting from groupIndex firstSize + 2. For
+					// example, firstSize 48, secondSize 18 and groupIndex 60 give (60 - 50) * 50 / 20 +
 					// 50 = 75.
-					updateIntent.putExtra("increaseNum", (Math.round((groupIndex - firSize - 2) * 50 / (secSize + 2))) + 50);
-					MyLog.d(LOG_TAG, groupIndex + "d:" + "f" + firSize + "secSize:" + secSize+zeroTime+zeroFlag);
+					updateIntent.putExtra("increaseNum", (Math.round((groupIndex - firstSize - 2) * 50 / (secondSize + 2))) + 50);
+					MyLog.d(LOG_TAG, groupIndex + "d:" + "f" + firstSize + "secondSize:" + secondSize+zeroCount+zeroFlag);
 					MobiApp.mcontext.sendBroadcast(updateIntent);
 				}
 
@@ -281,12 +281,12 @@ public class BlueContactService extends Service {
 				// handlerData, msg 6, then msg 2, with msg 1 sent if anything throws. The timeout is
 				// cancelled first. The static counters are reset and groupData is dropped afterwards,
 				// but Constants.dataList is left as it is.
-				if (zeroTime == 2 && zeroFlag) {
+				if (zeroCount == 2 && zeroFlag) {
 					timeOut.cancel();
 					MyLog.d(LOG_TAG, "读取数据完毕");
 					Intent dataIntent = new Intent(Constants.DATA_ACTION);
 					// 数据未获取到
-					if (firSize == 0 && secSize == 0) {
+					if (firstSize == 0 && secondSize == 0) {
 						dataIntent.putExtra("msg", 3);
 						MobiApp.mcontext.sendBroadcast(dataIntent);
 					} else {
@@ -312,13 +312,13 @@ public class BlueContactService extends Service {
 					}
 
 					zeroFlag = false;
-					zeroTime = 0;
+					zeroCount = 0;
 					groupIndex = 0;
 					groupData = null;
 
-					firSize = 0;
-					secSize = 0;
-					secFlag = false;
+					firstSize = 0;
+					secondSize = 0;
+					secondFlag = false;
 				}
 			}
 		}
@@ -445,8 +445,8 @@ public class BlueContactService extends Service {
 			MyLog.e(LOG_TAG, "BluetoothAdapter not initialized");
 			return;
 		}
-		boolean y = Constants.mBluetoothGatt.readCharacteristic(characteristic);
-		MyLog.d(LOG_TAG, y + "");
+		boolean readStarted = Constants.mBluetoothGatt.readCharacteristic(characteristic);
+		MyLog.d(LOG_TAG, readStarted + "");
 	}
 
 	public void writeCharacteristic(BluetoothGattCharacteristic characteristic, byte[] b) {
