@@ -43,9 +43,9 @@ public class CalendarActivity extends BaseActivity {
 	private CalendarView mCalV = null;
 	private GridView mGridView = null;
 	private TextView mTopText = null;
-	private int YEAR_C = 0;
-	private int MONTH_C = 0;
-	private int DAY_C = 0;
+	private int currentYear = 0;
+	private int currentMonth = 0;
+	private int currentDay = 0;
 	private String currentDate = "";
 
 	/**
@@ -56,7 +56,7 @@ public class CalendarActivity extends BaseActivity {
 		// in initView.
 		jumpMonth--;
 		mCalV = new CalendarView(mActivity, getResources(), jumpMonth,
-				jumpYear, YEAR_C, MONTH_C, DAY_C);
+				jumpYear, currentYear, currentMonth, currentDay);
 		mGridView.setAdapter(mCalV);
 		addTextToTopTextView(mTopText);
 	}
@@ -67,7 +67,7 @@ public class CalendarActivity extends BaseActivity {
 	private void getNextMonth() {
 		jumpMonth++;
 		mCalV = new CalendarView(mActivity, getResources(), jumpMonth,
-				jumpYear, YEAR_C, MONTH_C, DAY_C);
+				jumpYear, currentYear, currentMonth, currentDay);
 		mGridView.setAdapter(mCalV);
 		addTextToTopTextView(mTopText);
 	}
@@ -94,12 +94,12 @@ public class CalendarActivity extends BaseActivity {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-d");
 		currentDate = sdf.format(date);
 		
-		YEAR_C = Integer.parseInt(currentDate.split("-")[0]);
-		MONTH_C = Integer.parseInt(currentDate.split("-")[1]);
-		DAY_C = Integer.parseInt(currentDate.split("-")[2]);
+		currentYear = Integer.parseInt(currentDate.split("-")[0]);
+		currentMonth = Integer.parseInt(currentDate.split("-")[1]);
+		currentDay = Integer.parseInt(currentDate.split("-")[2]);
 		
-		mCalV = new CalendarView(this, getResources(), jumpMonth, jumpYear, YEAR_C,
-				MONTH_C, DAY_C);
+		mCalV = new CalendarView(this, getResources(), jumpMonth, jumpYear, currentYear,
+				currentMonth, currentDay);
 		mGridView = (GridView) findViewById(R.id.gridView1);
 		
 		mGridView.setVerticalSpacing(1);
@@ -116,8 +116,8 @@ public class CalendarActivity extends BaseActivity {
 		
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Only the text before the first "." is used, as the day of the month.
 				String scheduleDay = mCalV.getDateByClickItem(position).split(
 						"\\.")[0]; 

@@ -88,7 +88,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				Constants.connState = false;
 				stateTxt.setText("连接YY");
 				leftImg.setImageResource(R.drawable.selector_state_unconn);
-				handler.removeCallbacks(runnable);
+				configHandler.removeCallbacks(configWriter);
 				Utils.showToast(mActivity, "莫比YY连接失败");
 				Constants.connState = false;
 			} else if(intent.getAction().equals("com.mobi.yy.ACTION_GATT_CONNECTED")) {
@@ -100,18 +100,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				Constants.connState = true;
 				stateTxt.setText("同步数据");
 				leftImg.setImageResource(R.drawable.selector_state_conn);
-				Log.e("statat", Utils.getCookie(MainActivity.this, "config")+"");
+				Log.e(TAG, Utils.getCookie(MainActivity.this, "config")+"");
 				if(Utils.getCookie(getApplicationContext(), "config") != null) {
 					if(Utils.getCookie(MainActivity.this, "config").equals("false")) {
 						
 						mDialog = ProgressDialog.show(mActivity, "", "正在更新硬件，请暂时别移动设备" , false, false);
-						i = 0;
-						handler.post(runnable);
+						configIndex = 0;
+						configHandler.post(configWriter);
 					}
 				} else {
 					mDialog = ProgressDialog.show(mActivity, "", "正在更新硬件，请暂时别移动设备" , false, false);
-					i = 0;
-					handler.post(runnable);
+					configIndex = 0;
+					configHandler.post(configWriter);
 				}
 			} else {
 				int type = intent.getIntExtra("command", 0);
@@ -144,7 +144,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							mDialog.dismiss();
 							mDialog = null;
 						}
-						handler.removeCallbacks(runnable);
+						configHandler.removeCallbacks(configWriter);
 						Utils.showToast(mActivity, "莫比YY连接失败");
 						Constants.connState = false;
 					} else {
@@ -162,7 +162,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					mDialog = null;
 					Utils.showToast(mActivity, "莫比YY硬件更新失败，请重启电池盒后再次尝试");
 					Utils.setCookie(MainActivity.this, "config", "false");
-					handler.removeCallbacks(runnable);
+					configHandler.removeCallbacks(configWriter);
 					break;
 				case 5:
 					byte[] b = new byte[1];
@@ -188,20 +188,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 	};
 	
-	private Handler handler = new Handler();
-	private int i = 0;
+	private Handler configHandler = new Handler();
+	private int configIndex = 0;
 	// 逐条写入硬件配置指令，每秒一条
-	private Runnable runnable = new Runnable() {
+	private Runnable configWriter = new Runnable() {
 		
 		@Override
 		public void run() {
-			if(i < Constants.commandConfig.length) {
-				mBluetoothLeService.writeCharacteristic(Constants.QUERY_SET_CHARA, Constants.commandConfig[i++]);
-				MyLog.e("同步", i+"");
-				handler.postDelayed(this, 1000);
+			if(configIndex < Constants.commandConfig.length) {
+				mBluetoothLeService.writeCharacteristic(Constants.QUERY_SET_CHARA, Constants.commandConfig[configIndex++]);
+				MyLog.e("同步", configIndex+"");
+				configHandler.postDelayed(this, 1000);
 			} else {
-				i = 0;
-				handler.removeCallbacks(runnable);
+				configIndex = 0;
+				configHandler.removeCallbacks(configWriter);
 				if(mDialog != null && mDialog.isShowing()){
 					mDialog.dismiss();
 				} 
@@ -236,11 +236,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		mActivity = this;
 		ActivityManager.getInstance().add(mActivity);
 		setContentView(R.layout.activity_main);
-		IntentFilter intent = new IntentFilter();
-		intent.addAction(Constants.COMMAND_ACTION);
-		intent.addAction("com.mobi.yy.ACTION_GATT_CONNECTED");
-		intent.addAction("com.mobi.yy.ACTION_GATT_DISCONNECTED");
-		registerReceiver(broad, intent);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Constants.COMMAND_ACTION);
+		filter.addAction("com.mobi.yy.ACTION_GATT_CONNECTED");
+		filter.addAction("com.mobi.yy.ACTION_GATT_DISCONNECTED");
+		registerReceiver(broad, filter);
 		Constants.refreshData();
 		initView();
 		initData();

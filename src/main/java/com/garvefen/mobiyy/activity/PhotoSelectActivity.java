@@ -35,7 +35,7 @@ public class PhotoSelectActivity extends Activity {
 	public static final int CODE_TAKE_PHOTO = 997;
 	public static final int CODE_RESIZE_PICK_PHOTO = 998;
 	public static final int CODE_RESIZE_TAKE_PHOTO = 999;
-	private Activity mactivity;
+	private Activity mActivity;
 	private ImageView camera, album;
 	private File mFile;
 	private Bitmap mCropBitmap;
@@ -44,7 +44,7 @@ public class PhotoSelectActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_photo_select);
-		mactivity = this;
+		mActivity = this;
 		album = (ImageView) findViewById(R.id.album);
 		camera = (ImageView) findViewById(R.id.camera);
 		camera.setOnClickListener(new View.OnClickListener() {
@@ -57,9 +57,9 @@ public class PhotoSelectActivity extends Activity {
 					if (!photoPath.exists()) {
 						photoPath.mkdirs();
 					}
-					File mFile = new File(photoPath, Utils.getDeviceId(mactivity) + ".jpg");
+					File file = new File(photoPath, Utils.getDeviceId(mActivity) + ".jpg");
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFile));
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 					intent.putExtra("return-data", true);
 					startActivityForResult(intent, CODE_TAKE_PHOTO);
 				} catch (Exception e) {
@@ -87,14 +87,14 @@ public class PhotoSelectActivity extends Activity {
 			case CODE_PICK_PHOTO: {
 				Uri uri = data != null ? data.getData() : null;
 				if (data != null && uri != null) {
-					starZoom(uri, CODE_RESIZE_PICK_PHOTO);
+					startZoom(uri, CODE_RESIZE_PICK_PHOTO);
 				}
 				break;
 			}
 			case CODE_TAKE_PHOTO:
-				mFile = new File(Environment.getExternalStorageDirectory() + "/MobiYY/portrait/" + Utils.getDeviceId(mactivity)
+				mFile = new File(Environment.getExternalStorageDirectory() + "/MobiYY/portrait/" + Utils.getDeviceId(mActivity)
 						+ ".jpg");
-				starZoom(Uri.fromFile(mFile), CODE_RESIZE_TAKE_PHOTO);
+				startZoom(Uri.fromFile(mFile), CODE_RESIZE_TAKE_PHOTO);
 				break;
 			case CODE_RESIZE_PICK_PHOTO:
 				pickPhoto(data);
@@ -109,9 +109,9 @@ public class PhotoSelectActivity extends Activity {
 					new Crop(data.getData()).output(outputUri).asSquare().start(this);
 					break;
 				case CODE_TAKE_PHOTO:
-					mFile = new File(Environment.getExternalStorageDirectory() + "/MobiYY/portrait/" + Utils.getDeviceId(mactivity)
+					mFile = new File(Environment.getExternalStorageDirectory() + "/MobiYY/portrait/" + Utils.getDeviceId(mActivity)
 							+ ".jpg");
-					starZoom(Uri.fromFile(mFile), CODE_RESIZE_TAKE_PHOTO);
+					startZoom(Uri.fromFile(mFile), CODE_RESIZE_TAKE_PHOTO);
 					break;
 				case CODE_DEFAULT_PHOTO:
 					dealDefaultPhoto(data);
@@ -142,7 +142,7 @@ public class PhotoSelectActivity extends Activity {
 				int resourceId = data.getIntExtra("resourceId", 0);
 				mCropBitmap = BitmapFactory.decodeResource(getResources(), resourceId);
 				mCropBitmap.getWidth();
-				String fileName = Utils.getDeviceId(mactivity) + ".jpg";
+				String fileName = Utils.getDeviceId(mActivity) + ".jpg";
 				String path = Environment.getExternalStorageDirectory() + "/MobiYY/portrait/";
 				File photoPath = new File(path);
 				if (!photoPath.exists()) {
@@ -160,7 +160,7 @@ public class PhotoSelectActivity extends Activity {
 		}
 	}
 
-	public void starZoom(Uri uri, int code) {
+	public void startZoom(Uri uri, int code) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/jpeg");
 		intent.putExtra("crop", "true");
@@ -188,7 +188,7 @@ public class PhotoSelectActivity extends Activity {
 				Uri uri = Crop.getOutput(data);
 				mCropBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 				mCropBitmap.getWidth();
-				String fileName = Utils.getDeviceId(mactivity) + ".jpg";
+				String fileName = Utils.getDeviceId(mActivity) + ".jpg";
 				String path = Environment.getExternalStorageDirectory() + "/MobiYY/portrait/";
 				File photoPath = new File(path);
 				if (!photoPath.exists()) {

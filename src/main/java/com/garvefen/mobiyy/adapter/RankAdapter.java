@@ -25,14 +25,13 @@ public class RankAdapter extends BaseAdapter
 	 */
 	private int[] imgs=new int[]{R.drawable.img_face1,R.drawable.img_face2,
 			R.drawable.img_face3,R.drawable.img_face4};
-	private TextView unit;
 	// 1 最大挥拍力量，2 最大速度，3 挥拍次数，4 跳跃次数，5 距离，6 卡路里
 	private int type;
-	public RankAdapter(Context context, List<BaseRank> alist,int t)
+	public RankAdapter(Context context, List<BaseRank> alist,int type)
 	{
 		mcontext = context;
 		list = alist;
-		type=t;
+		this.type=type;
 	}
 
 	@Override

@@ -194,9 +194,9 @@ public class DataFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		// Counts of shot types above 30% and below 20% of hits.
-		int firstTypeNum = 0, secTypeNum = 0;
+		int rareTypeNum = 0, mainTypeNum = 0;
 		// Stored maximum is scaled by 0.8/100; a stored 5000 becomes 40.00. The thresholds of 10
-		// and 100 at 315 compare this scaled value.
+		// and 100 below compare this scaled value.
 		double power = 0.8 * (DbUtils.getMaxData("power", "hitinfo",
 				"hitsummary", Constants.ID)) / 100;
 
@@ -213,7 +213,7 @@ public class DataFragment extends Fragment {
 		int hits = DbUtils.getPocket("hitsummary", "hitinfo", Constants.ID);
 		int jumps = DbUtils.getPocket("jumpsummary", "jumpinfo", Constants.ID);
 		double dis = DbUtils.getData("distance", "jumpsummary", Constants.ID);
-		// Both times are divided by 60 before use; 3600 becomes 60.0. The 20 and 150 limits at 273
+		// Both times are divided by 60 before use; 3600 becomes 60.0. The 20 and 150 limits below
 		// apply to the divided value.
 		float sportTime = DbUtils.getData("sporttime", "hitsummary",
 				Constants.ID) / 60f;
@@ -250,40 +250,40 @@ public class DataFragment extends Fragment {
 					Constants.ID) * 100 / hits);
 			int pos6Data = Math.round(DbUtils.getActionType("搓球",
 					Constants.ID) * 100 / hits);
-			// A shot type over 30% of hits counts toward secTypeNum and one under 20% toward
-			// firstTypeNum. From 20 to 30 inclusive it counts toward neither. At 322, two or more
+			// A shot type over 30% of hits counts toward mainTypeNum and one under 20% toward
+			// rareTypeNum. From 20 to 30 inclusive it counts toward neither. Below, two or more
 			// types over 30% give type 17. Failing that, five or more under 20% give type 18.
 			if (pos1Data > 30) {
-				++secTypeNum;
+				++mainTypeNum;
 			} else if (pos1Data < 20) {
-				++firstTypeNum;
+				++rareTypeNum;
 			}
 
 			if (pos2Data > 30) {
-				++secTypeNum;
+				++mainTypeNum;
 			} else if (pos2Data < 20) {
-				++firstTypeNum;
+				++rareTypeNum;
 			}
 
 			if (pos3Data > 30) {
-				++secTypeNum;
+				++mainTypeNum;
 			} else if (pos3Data < 20) {
-				++firstTypeNum;
+				++rareTypeNum;
 			}
 			if (pos4Data > 30) {
-				++secTypeNum;
+				++mainTypeNum;
 			} else if (pos4Data < 20) {
-				++firstTypeNum;
+				++rareTypeNum;
 			}
 			if (pos5Data > 30) {
-				++secTypeNum;
+				++mainTypeNum;
 			} else if (pos5Data < 20) {
-				++firstTypeNum;
+				++rareTypeNum;
 			}
 			if (pos6Data > 30) {
-				++secTypeNum;
+				++mainTypeNum;
 			} else if (pos6Data < 20) {
-				++firstTypeNum;
+				++rareTypeNum;
 			}
 			pos1.setText(Utils.formatFloat(pos1Data, "##0") + "%");
 			pos2.setText(Utils.formatFloat(pos2Data, "##0") + "%");
@@ -361,10 +361,10 @@ public class DataFragment extends Fragment {
         	/*大力水手*/
         	personType.add(16);
         }
-        if (secTypeNum >=2) {
+        if (mainTypeNum >=2) {
 			/*全能型*/
         	personType.add(17);
-		}else if (firstTypeNum >=5) {
+		}else if (rareTypeNum >=5) {
 			/*单一型*/
 			personType.add(18);
 		}
@@ -533,8 +533,8 @@ public class DataFragment extends Fragment {
 			public void onClick(View v) {
 				// Reads the capture from the same directory the share button writes to; decoding
 				// fails if nothing has been captured yet.
-				Bitmap bitmapPn = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+"/MobiYY/shoot/shoot.jpg",Utils.getBitmapOption(6));
-				ShareTool.shareTextToWeiXin("分享信息",0,bitmapPn);
+				Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+"/MobiYY/shoot/shoot.jpg",Utils.getBitmapOption(6));
+				ShareTool.shareTextToWeiXin("分享信息",0,bitmap);
 				mPop.dismiss();
 			}
 		});
@@ -542,8 +542,8 @@ public class DataFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				Bitmap bitmapPn = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+"/MobiYY/shoot/shoot.jpg",Utils.getBitmapOption(2));
-				ShareTool.shareTextToWeiXin("分享信息",1,bitmapPn);
+				Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+"/MobiYY/shoot/shoot.jpg",Utils.getBitmapOption(2));
+				ShareTool.shareTextToWeiXin("分享信息",1,bitmap);
 				mPop.dismiss();
 			}
 		});

@@ -136,16 +136,16 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 		}
 		provinces.setText(Utils.getCookie(mActivity, "province"));
 		//获取本地头像
-		String pa = Environment.getExternalStorageDirectory()
+		String path = Environment.getExternalStorageDirectory()
 				+ "/MobiYY/portrait/";
-		File photoPath = new File(pa);
+		File photoPath = new File(path);
 		if(!photoPath.exists()){
 			photoPath.mkdirs();
 		}
-		File mFile = new File(photoPath, Utils
+		File file = new File(photoPath, Utils
 				.getDeviceId(MobiApp.mcontext) + ".jpg");
-		if (mFile.exists()) {
-			Bitmap bitmap = BitmapFactory.decodeFile(mFile.getPath());
+		if (file.exists()) {
+			Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
 			userImg.setImageBitmap(bitmap);
 		}
 	}
@@ -153,7 +153,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.province:
-			int sex;
 			if(isEdit){
 				chooseCity();
 			}
@@ -161,7 +160,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 		case R.id.edit:
 			if(isEdit){
 				edit.setText("编辑");
-			int hand;
+			int sex, hand;
 			if(boyRad.isChecked()){
 				girlRad.setVisibility(View.GONE);
 				boyRad.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 	private final String LOG_TAG = UserFragment.class.getSimpleName();
 	private Activity mActivity;
 	private View rootView;
-	private TriangleView grouthView;
+	private TriangleView growthView;
 	private TriangleView oldData;// 历史数据
 	private TriangleView nowData;// 当前数据
 	private DataView maxPower;// 最大爆发力
@@ -64,7 +64,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 	 * Binds the views and shows zero placeholders until onResume loads the stored totals.
 	 */
 	private void initView(View view) {
-		grouthView = (TriangleView) view.findViewById(R.id.grouth);
+		growthView = (TriangleView) view.findViewById(R.id.grouth);
 		oldData = (TriangleView) view.findViewById(R.id.oldData);
 		nowData = (TriangleView) view.findViewById(R.id.nowData);
 		maxPower = (DataView) view.findViewById(R.id.maxPower);
@@ -94,13 +94,13 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		totalcal.setData(R.string.total_sport_cal, R.string.unit6, 0, "0",
 				false);
 
-		grouthView.setTextSize(18.0f);
+		growthView.setTextSize(18.0f);
 
 		view.findViewById(R.id.btn_next).setOnClickListener(this);
 		view.findViewById(R.id.btn_last).setOnClickListener(this);
 		oldData.setScale(0.5f);
 		nowData.setScale(0.5f);
-		grouthView.setScale(1f);
+		growthView.setScale(1f);
 	}
 
 	@Override
@@ -145,21 +145,21 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
 		// Each cookie falls back to its default (20, or 50 for attackDefend) when it is missing or
 		// not a number. The exception is only logged.
-		float strong = 20;
+		float stamina = 20;
 		try {
-			strong = Float.parseFloat(Utils.getCookie(mActivity, "stamina"));
+			stamina = Float.parseFloat(Utils.getCookie(mActivity, "stamina"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		float defen = 20;
+		float tech = 20;
 		try {
-			defen = Float.parseFloat(Utils.getCookie(mActivity, "tech"));
+			tech = Float.parseFloat(Utils.getCookie(mActivity, "tech"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		float jigong = 20;
+		float strength = 20;
 		try {
-			jigong = Float.parseFloat(Utils.getCookie(mActivity, "strength"));
+			strength = Float.parseFloat(Utils.getCookie(mActivity, "strength"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -171,7 +171,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		MyLog.e("user_data", "" + strong + ":" + jigong + ":" + defen + ":"
+		MyLog.e("user_data", "" + stamina + ":" + strength + ":" + tech + ":"
 				+ attackDefend);
 
 		// Showing history needs at least two packets because index 0 is skipped. With fewer,
@@ -183,18 +183,18 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 			dataTxt.setText("暂无数据");
 			oldData.setProgress(0.4f, 0.4f, 0.4f, 0.5f, 1);
 		}
-		nowData.setData(Utils.formatFloat(strong, "##0"),
-				Utils.formatFloat(jigong, "##0"),
-				Utils.formatFloat(defen, "##0"));
+		nowData.setData(Utils.formatFloat(stamina, "##0"),
+				Utils.formatFloat(strength, "##0"),
+				Utils.formatFloat(tech, "##0"));
 		// The first axis is drawn as 1 minus value/100, e.g. stamina 20 gives 0.8. The other two
-		// use value/100. grouthView and init_current use the same mapping.
-		nowData.setProgress(1- strong / 100, jigong / 100, defen / 100, 0.5f, 0);
+		// use value/100. growthView and init_current use the same mapping.
+		nowData.setProgress(1- stamina / 100, strength / 100, tech / 100, 0.5f, 0);
 
-		grouthView
-				.setProgress(1 - strong / 100, jigong / 100, defen / 100, 1f, 0);
-		grouthView.setData(Utils.formatFloat(strong, "##0"),
-				Utils.formatFloat(jigong, "##0"),
-				Utils.formatFloat(defen, "##0"));
+		growthView
+				.setProgress(1 - stamina / 100, strength / 100, tech / 100, 1f, 0);
+		growthView.setData(Utils.formatFloat(stamina, "##0"),
+				Utils.formatFloat(strength, "##0"),
+				Utils.formatFloat(tech, "##0"));
 
 		MyLog.e("attackDefend", "" + attackDefend);
 		// The cast truncates, e.g. 45.9 gives weight 45.
@@ -251,21 +251,21 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * 设置攻防权重值
-	 * @param progerss 攻防值
+	 * @param progress 攻防值
 	 */
-	private void setProgress(int progerss){
-		// The two images share the row by layout weight, progerss against 100 - progerss. For
+	private void setProgress(int progress){
+		// The two images share the row by layout weight, progress against 100 - progress. For
 		// example, 30 gives a 30:70 split.
 		progressImg1.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,
-				progerss));
+				progress));
 		progressImg2.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,
-				100 - progerss));
+				100 - progress));
 		// Values from 40 to 60 leave the label as it was.
-		if (progerss < 40) {
+		if (progress < 40) {
 			playertypeTxt.setText("进攻型");
-		} else if (progerss > 60) {
+		} else if (progress > 60) {
 			playertypeTxt.setText("防守型");
 		}
 	}

@@ -16,7 +16,7 @@ import com.garvefen.mobiyy.R;
 public class ScrollLayout extends LinearLayout{
 	int mWidth;
 
-	public static boolean mCancle=false;
+	public static boolean mCancel=false;
 	int mHeight;
 	int mMiddleHeight;
 	RelativeLayout layoutUp;

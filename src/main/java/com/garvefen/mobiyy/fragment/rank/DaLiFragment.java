@@ -66,23 +66,23 @@ public class DaLiFragment extends Fragment
 			RankResp resp = DataManager.getInstance().getRankData();
 			if (intent.getIntExtra("type", 0) == 1 && resp != null && resp.getMax_power_rank() != null)
 			{
-				int MaxId = DbUtils.getMaxALLData("id","hitsummary");
+				int count = DbUtils.getMaxALLData("id","hitsummary");
 				// Five slots, all starting at 0. A slot with no session stays 0, so its bar gets
 				// zero height.
-				List<Integer> max = new ArrayList<Integer>();
+				List<Integer> powerList = new ArrayList<Integer>();
 				for(int i=0; i<5; i++){
-					max.add(0);
+					powerList.add(0);
 				}
 				// Entries beyond the sessions read stay null. The switch below only reads filled
 				// ones.
 				Long[] dateArr = new Long[5];
 				// newest session first, at most the last five
-				for(int j=MaxId,k=0;j>(MaxId>4?(MaxId-5):0);j--,k++){
-					max.set(k,DbUtils.getMaxData("power","hitinfo","hitsummary",j));
+				for(int j=count,k=0;j>(count>4?(count-5):0);j--,k++){
+					powerList.set(k,DbUtils.getMaxData("power","hitinfo","hitsummary",j));
 					dateArr[k] = DbUtils.getTime("destime","hitsummary",j);
 				}
 
-				// For MaxId up to 5, MaxId equals the number of slots filled. Each case fills the
+				// For count up to 5, count equals the number of slots filled. Each case fills the
 				// rightmost slots, with slot 5 the newest, and hides the units of the empty ones.
 				// every slot shows its unit again; the cases below hide those left empty
 				data1Unit.setVisibility(View.VISIBLE);
@@ -90,10 +90,10 @@ public class DaLiFragment extends Fragment
 				data3Unit.setVisibility(View.VISIBLE);
 				data4Unit.setVisibility(View.VISIBLE);
 				data5Unit.setVisibility(View.VISIBLE);
-				switch(MaxId){
+				switch(count){
 					case 1:
 						// The displayed value is peak power * 0.8 / 100, so 250 shows as "2.0".
-						data5Txt.setText(String.valueOf(max.get(0)*0.8 / 100));
+						data5Txt.setText(String.valueOf(powerList.get(0)*0.8 / 100));
 						data4Unit.setVisibility(View.GONE);
 						data3Unit.setVisibility(View.GONE);
 						data2Unit.setVisibility(View.GONE);
@@ -101,8 +101,8 @@ public class DaLiFragment extends Fragment
 						date5Txt.setText(Utils.getSimpDateByMillisecond(dateArr[0]));
 						break;
 					case 2:
-						data4Txt.setText(String.valueOf(max.get(1)*0.8 / 100));
-						data5Txt.setText(String.valueOf(max.get(0)*0.8 / 100));
+						data4Txt.setText(String.valueOf(powerList.get(1)*0.8 / 100));
+						data5Txt.setText(String.valueOf(powerList.get(0)*0.8 / 100));
 						data3Unit.setVisibility(View.GONE);
 						data2Unit.setVisibility(View.GONE);
 						data1Unit.setVisibility(View.GONE);
@@ -110,9 +110,9 @@ public class DaLiFragment extends Fragment
 						date5Txt.setText(Utils.getSimpDateByMillisecond(dateArr[0]));
 						break;
 					case 3:
-						data3Txt.setText(String.valueOf(max.get(2)*0.8 / 100));
-						data4Txt.setText(String.valueOf(max.get(1)*0.8 / 100));
-						data5Txt.setText(String.valueOf(max.get(0)*0.8 / 100));
+						data3Txt.setText(String.valueOf(powerList.get(2)*0.8 / 100));
+						data4Txt.setText(String.valueOf(powerList.get(1)*0.8 / 100));
+						data5Txt.setText(String.valueOf(powerList.get(0)*0.8 / 100));
 						data2Unit.setVisibility(View.GONE);
 						data1Unit.setVisibility(View.GONE);
 						date3Txt.setText(Utils.getSimpDateByMillisecond(dateArr[2]));
@@ -121,10 +121,10 @@ public class DaLiFragment extends Fragment
 						break;
 					case 4:
 						data1Unit.setVisibility(View.GONE);
-						data2Txt.setText(String.valueOf(max.get(3)*0.8 / 100));
-						data3Txt.setText(String.valueOf(max.get(2)*0.8 / 100));
-						data4Txt.setText(String.valueOf(max.get(1)*0.8 / 100));
-						data5Txt.setText(String.valueOf(max.get(0)*0.8 / 100));
+						data2Txt.setText(String.valueOf(powerList.get(3)*0.8 / 100));
+						data3Txt.setText(String.valueOf(powerList.get(2)*0.8 / 100));
+						data4Txt.setText(String.valueOf(powerList.get(1)*0.8 / 100));
+						data5Txt.setText(String.valueOf(powerList.get(0)*0.8 / 100));
 						date2Txt.setText(Utils.getSimpDateByMillisecond(dateArr[3]));
 						date3Txt.setText(Utils.getSimpDateByMillisecond(dateArr[2]));
 						date4Txt.setText(Utils.getSimpDateByMillisecond(dateArr[1]));
@@ -140,11 +140,11 @@ public class DaLiFragment extends Fragment
 						data1Unit.setVisibility(View.GONE);
 						break;
 					default:
-						data1Txt.setText(String.valueOf(max.get(4)*0.8 / 100));
-						data2Txt.setText(String.valueOf(max.get(3)*0.8 / 100));
-						data3Txt.setText(String.valueOf(max.get(2)*0.8 / 100));
-						data4Txt.setText(String.valueOf(max.get(1)*0.8 / 100));
-						data5Txt.setText(String.valueOf(max.get(0)*0.8 / 100));
+						data1Txt.setText(String.valueOf(powerList.get(4)*0.8 / 100));
+						data2Txt.setText(String.valueOf(powerList.get(3)*0.8 / 100));
+						data3Txt.setText(String.valueOf(powerList.get(2)*0.8 / 100));
+						data4Txt.setText(String.valueOf(powerList.get(1)*0.8 / 100));
+						data5Txt.setText(String.valueOf(powerList.get(0)*0.8 / 100));
 						date1Txt.setText(Utils.getSimpDateByMillisecond(dateArr[4]));
 						date2Txt.setText(Utils.getSimpDateByMillisecond(dateArr[3]));
 						date3Txt.setText(Utils.getSimpDateByMillisecond(dateArr[2]));
@@ -152,11 +152,11 @@ public class DaLiFragment extends Fragment
 						date5Txt.setText(Utils.getSimpDateByMillisecond(dateArr[0]));
 						break;
 				}
-				setData(max);
+				setData(powerList);
 
 				// Arrays.asList returns a fixed-size list, so it is copied into an ArrayList
 				// before the user's own row is appended last.
-				List<BaseRank> List1 = Arrays.asList(resp.getMax_power_rank());
+				List<BaseRank> powerRanks = Arrays.asList(resp.getMax_power_rank());
 
 				BaseRank userRank= new BaseRank();
 				userRank.setRank_calories(resp.getUserrank().getRank_calories());
@@ -176,13 +176,13 @@ public class DaLiFragment extends Fragment
 				userRank.setUsername(Utils.getCookie(mActivity,"username"));
 
 
-				List<BaseRank> List11 = new ArrayList<BaseRank>();
-				for(BaseRank bean: List1){
-					List11.add(bean);
+				List<BaseRank> rankItems = new ArrayList<BaseRank>();
+				for(BaseRank bean: powerRanks){
+					rankItems.add(bean);
 				}
-				List11.add(userRank);
+				rankItems.add(userRank);
 
-				adapter = new RankAdapter(mActivity, List11, 1);
+				adapter = new RankAdapter(mActivity, rankItems, 1);
 				rankList.setAdapter(adapter);
 			}
 		}
@@ -275,9 +275,9 @@ public class DaLiFragment extends Fragment
 				// has been laid out.
 				img1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img1.getLayoutParams();
-				float h1Layout = 150 * MobiApp.density;
+				float fullHeight = 150 * MobiApp.density;
 
-				params.height = (int)(dataList.get(4)*h1Layout/maxValue);
+				params.height = (int)(dataList.get(4)*fullHeight/maxValue);
 				img1.setLayoutParams(params);
 			}
 		});
@@ -286,8 +286,8 @@ public class DaLiFragment extends Fragment
 			public void onGlobalLayout() {
 				img2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img2.getLayoutParams();
-				float h1Layout = 150 * MobiApp.density;
-				params.height = (int)(dataList.get(3)*h1Layout/maxValue);
+				float fullHeight = 150 * MobiApp.density;
+				params.height = (int)(dataList.get(3)*fullHeight/maxValue);
 				img2.setLayoutParams(params);
 			}
 		});
@@ -296,8 +296,8 @@ public class DaLiFragment extends Fragment
 			public void onGlobalLayout() {
 				img3.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img3.getLayoutParams();
-				float h1Layout = 150 * MobiApp.density;
-				params.height = (int)(dataList.get(2)*h1Layout/maxValue);
+				float fullHeight = 150 * MobiApp.density;
+				params.height = (int)(dataList.get(2)*fullHeight/maxValue);
 				img3.setLayoutParams(params);
 			}
 		});
@@ -307,8 +307,8 @@ public class DaLiFragment extends Fragment
 				img4.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img4.getLayoutParams();
-				float h1Layout = 150 * MobiApp.density;
-				params.height = (int)(dataList.get(1)*h1Layout/maxValue);
+				float fullHeight = 150 * MobiApp.density;
+				params.height = (int)(dataList.get(1)*fullHeight/maxValue);
 				img4.setLayoutParams(params);
 			}
 		});
@@ -317,8 +317,8 @@ public class DaLiFragment extends Fragment
 			public void onGlobalLayout() {
 				img5.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img5.getLayoutParams();
-				float h1Layout = 150 * MobiApp.density;
-				params.height = (int)(dataList.get(0)*h1Layout/maxValue);
+				float fullHeight = 150 * MobiApp.density;
+				params.height = (int)(dataList.get(0)*fullHeight/maxValue);
 				img5.setLayoutParams(params);
 			}
 		});

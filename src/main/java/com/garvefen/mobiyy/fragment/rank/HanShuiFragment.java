@@ -281,11 +281,11 @@ public class HanShuiFragment extends Fragment {
                 img1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img1.getLayoutParams();
-                float f = 150 * MobiApp.density;
+                float fullHeight = 150 * MobiApp.density;
                 // img1 takes entry 4 and img5 takes entry 0, matching the right-to-left order of
                 // the text slots. When every value is 0, the float division yields NaN, which
                 // casts to a height of 0.
-                params.height = (int) (dataList.get(4) * f / maxValue);
+                params.height = (int) (dataList.get(4) * fullHeight / maxValue);
                 img1.setLayoutParams(params);
             }
         });
@@ -297,8 +297,8 @@ public class HanShuiFragment extends Fragment {
                 img2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img2.getLayoutParams();
-                float f = 150 * MobiApp.density;
-                params.height = (int) (dataList.get(3) * f / maxValue);
+                float fullHeight = 150 * MobiApp.density;
+                params.height = (int) (dataList.get(3) * fullHeight / maxValue);
                 img2.setLayoutParams(params);
             }
         });
@@ -310,8 +310,8 @@ public class HanShuiFragment extends Fragment {
                 img3.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img3.getLayoutParams();
-                float f = 150 * MobiApp.density;
-                params.height = (int) (dataList.get(2) * f / maxValue);
+                float fullHeight = 150 * MobiApp.density;
+                params.height = (int) (dataList.get(2) * fullHeight / maxValue);
                 img3.setLayoutParams(params);
             }
         });
@@ -323,8 +323,8 @@ public class HanShuiFragment extends Fragment {
                 img4.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img4.getLayoutParams();
-                float f = 150 * MobiApp.density;
-                params.height = (int) (dataList.get(1) * f / maxValue);
+                float fullHeight = 150 * MobiApp.density;
+                params.height = (int) (dataList.get(1) * fullHeight / maxValue);
                 img4.setLayoutParams(params);
             }
         });
@@ -336,8 +336,8 @@ public class HanShuiFragment extends Fragment {
                 img5.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img5.getLayoutParams();
-                float f = 150 * MobiApp.density;
-                params.height = (int) (dataList.get(0) * f / maxValue);
+                float fullHeight = 150 * MobiApp.density;
+                params.height = (int) (dataList.get(0) * fullHeight / maxValue);
                 img5.setLayoutParams(params);
             }
         });

@@ -135,8 +135,8 @@ public class HuiPaiFragment extends Fragment{
 				// does not run this listener again.
 				img1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) img1.getLayoutParams();
-				float l = 150 * MobiApp.density;
-				linearParams.height = (int) ((l * dataList.get(4)) / maxValue);
+				float fullHeight = 150 * MobiApp.density;
+				linearParams.height = (int) ((fullHeight * dataList.get(4)) / maxValue);
 				img1.setLayoutParams(linearParams);
 			}
 		});
@@ -146,8 +146,8 @@ public class HuiPaiFragment extends Fragment{
 			public void onGlobalLayout() {
 				img2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) img2.getLayoutParams();
-				float l = 150 * MobiApp.density;
-				linearParams.height = (int) ((l * dataList.get(3)) / maxValue);
+				float fullHeight = 150 * MobiApp.density;
+				linearParams.height = (int) ((fullHeight * dataList.get(3)) / maxValue);
 				img2.setLayoutParams(linearParams);
 			}
 		});
@@ -157,8 +157,8 @@ public class HuiPaiFragment extends Fragment{
 			public void onGlobalLayout() {
 				img3.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) img3.getLayoutParams();
-				float l = 150 * MobiApp.density;
-				linearParams.height = (int) ((l * dataList.get(2)) / maxValue);
+				float fullHeight = 150 * MobiApp.density;
+				linearParams.height = (int) ((fullHeight * dataList.get(2)) / maxValue);
 				img3.setLayoutParams(linearParams);
 			}
 		});
@@ -168,8 +168,8 @@ public class HuiPaiFragment extends Fragment{
 			public void onGlobalLayout() {
 				img4.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) img4.getLayoutParams();
-				float l = 150 * MobiApp.density;
-				linearParams.height = (int) ((l * dataList.get(1)) / maxValue);
+				float fullHeight = 150 * MobiApp.density;
+				linearParams.height = (int) ((fullHeight * dataList.get(1)) / maxValue);
 				img4.setLayoutParams(linearParams);
 			}
 		});
@@ -179,8 +179,8 @@ public class HuiPaiFragment extends Fragment{
 			public void onGlobalLayout() {
 				img5.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) img5.getLayoutParams();
-				float l = 150 * MobiApp.density;
-				linearParams.height = (int) ((l * dataList.get(0)) / maxValue);
+				float fullHeight = 150 * MobiApp.density;
+				linearParams.height = (int) ((fullHeight * dataList.get(0)) / maxValue);
 				img5.setLayoutParams(linearParams);
 			}
 		});

@@ -297,12 +297,12 @@ public class MaLaSongFragment extends Fragment {
 				img1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img1
 						.getLayoutParams();
-				float height = MobiApp.density * 150;
+				float fullHeight = MobiApp.density * 150;
 				// img1 draws the fifth value and img5 the first, matching data1Txt..data5Txt. The
 				// float product makes this float division. Example: values [300,150,0,0,0] at
 				// density 2 give a 300 px full bar, so img5 is 300 px, img4 is 150 px and the rest
 				// are 0. When every value is 0, 0/0 is NaN and the cast gives 0.
-				params.height = (int) (dataList.get(4) * height / maxValue);
+				params.height = (int) (dataList.get(4) * fullHeight / maxValue);
 				img1.setLayoutParams(params);
 			}
 		});
@@ -313,8 +313,8 @@ public class MaLaSongFragment extends Fragment {
 				img2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img2
 						.getLayoutParams();
-				float height = MobiApp.density * 150;
-				params.height = (int) (dataList.get(3) * height / maxValue);
+				float fullHeight = MobiApp.density * 150;
+				params.height = (int) (dataList.get(3) * fullHeight / maxValue);
 				img2.setLayoutParams(params);
 			}
 		});
@@ -325,8 +325,8 @@ public class MaLaSongFragment extends Fragment {
 				img3.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img3
 						.getLayoutParams();
-				float height = MobiApp.density * 150;
-				params.height = (int) (dataList.get(2) * height / maxValue);
+				float fullHeight = MobiApp.density * 150;
+				params.height = (int) (dataList.get(2) * fullHeight / maxValue);
 				img3.setLayoutParams(params);
 			}
 		});
@@ -337,8 +337,8 @@ public class MaLaSongFragment extends Fragment {
 				img4.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img4
 						.getLayoutParams();
-				float height = MobiApp.density * 150;
-				params.height = (int) (dataList.get(1) * height / maxValue);
+				float fullHeight = MobiApp.density * 150;
+				params.height = (int) (dataList.get(1) * fullHeight / maxValue);
 				img4.setLayoutParams(params);
 			}
 		});
@@ -349,8 +349,8 @@ public class MaLaSongFragment extends Fragment {
 				img5.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img5
 						.getLayoutParams();
-				float height = MobiApp.density * 150;
-				params.height = (int) (dataList.get(0) * height / maxValue);
+				float fullHeight = MobiApp.density * 150;
+				params.height = (int) (dataList.get(0) * fullHeight / maxValue);
 				img5.setLayoutParams(params);
 			}
 		});

@@ -251,11 +251,11 @@ public class ShaShouFragment extends Fragment {
 				// doesn't re-trigger on the layout its own change causes.
 				img1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img1.getLayoutParams();
-				float aa = 150 * MobiApp.density;
+				float fullHeight = 150 * MobiApp.density;
 				// Height = value × 150dp ÷ max. With density 2 and values 40 and 20, bars are
 				// 300px and 150px. The arithmetic is float, so when every value is 0 the result
 				// 0/0 is NaN, which the int cast turns into 0.
-				params.height = (int)( dataList.get(4) * aa / maxValue);
+				params.height = (int)( dataList.get(4) * fullHeight / maxValue);
 				img1.setLayoutParams(params);
 			}
 		});
@@ -265,8 +265,8 @@ public class ShaShouFragment extends Fragment {
 			public void onGlobalLayout() {
 				img2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img2.getLayoutParams();
-				float aa = 150 * MobiApp.density;
-				params.height = (int)( dataList.get(3) * aa / maxValue);
+				float fullHeight = 150 * MobiApp.density;
+				params.height = (int)( dataList.get(3) * fullHeight / maxValue);
 				img2.setLayoutParams(params);
 			}
 		});
@@ -276,8 +276,8 @@ public class ShaShouFragment extends Fragment {
 			public void onGlobalLayout() {
 				img3.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img3.getLayoutParams();
-				float aa = 150 * MobiApp.density;
-				params.height = (int)(dataList.get(2) * aa / maxValue);
+				float fullHeight = 150 * MobiApp.density;
+				params.height = (int)(dataList.get(2) * fullHeight / maxValue);
 				img3.setLayoutParams(params);
 			}
 		});
@@ -287,8 +287,8 @@ public class ShaShouFragment extends Fragment {
 			public void onGlobalLayout() {
 				img4.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img4.getLayoutParams();
-				float aa = 150 * MobiApp.density;
-				params.height = (int)(dataList.get(1) * aa / maxValue);
+				float fullHeight = 150 * MobiApp.density;
+				params.height = (int)(dataList.get(1) * fullHeight / maxValue);
 				img4.setLayoutParams(params);
 			}
 		});
@@ -298,8 +298,8 @@ public class ShaShouFragment extends Fragment {
 			public void onGlobalLayout() {
 				img5.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img5.getLayoutParams();
-				float aa = 150 * MobiApp.density;
-				params.height = (int)(dataList.get(0) * aa / maxValue);
+				float fullHeight = 150 * MobiApp.density;
+				params.height = (int)(dataList.get(0) * fullHeight / maxValue);
 				img5.setLayoutParams(params);
 			}
 		});

@@ -259,8 +259,8 @@ public class TantiaoFragment extends Fragment{
      */
     public void setData(final List<Integer> dataList) {
     	
-    	// If every value is 0, each height is 0 * f / 0 in float math, which is NaN. Cast to int,
-    	// NaN gives 0, so all bars get zero height.
+    	// If every value is 0, each height is 0 * fullHeight / 0 in float math, which is NaN. Cast
+    	// to int, NaN gives 0, so all bars get zero height.
     	maxValue = Collections.max(dataList);// 获取集合中的最大的值 
     	
     	img1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -271,10 +271,10 @@ public class TantiaoFragment extends Fragment{
 				// resetting the height.
 				img1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img1.getLayoutParams();
-				float f = 150 * MobiApp.density;
-				// Example: values {30, 60, 0, 0, 0} at density 2. Then f = 300, so img5 is 30 *
-				// 300 / 60 = 150 px, img4 is 300 px, and img1 to img3 are 0 px.
-				params.height = (int) ((dataList.get(4) * f / maxValue));
+				float fullHeight = 150 * MobiApp.density;
+				// Example: values {30, 60, 0, 0, 0} at density 2. Then fullHeight = 300, so img5 is
+				// 30 * 300 / 60 = 150 px, img4 is 300 px, and img1 to img3 are 0 px.
+				params.height = (int) ((dataList.get(4) * fullHeight / maxValue));
 				img1.setLayoutParams(params);
 			}
         });
@@ -284,10 +284,10 @@ public class TantiaoFragment extends Fragment{
 			public void onGlobalLayout() {
 				img2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img2.getLayoutParams();
-				float f = 150 * MobiApp.density;
+				float fullHeight = 150 * MobiApp.density;
 				// img1 through img5 read dataList indices 4 down to 0, matching the right-to-left
 				// slot order of the text fields.
-				params.height = (int) ((dataList.get(3) * f / maxValue));
+				params.height = (int) ((dataList.get(3) * fullHeight / maxValue));
 				img2.setLayoutParams(params);
 			}
         });
@@ -297,8 +297,8 @@ public class TantiaoFragment extends Fragment{
 			public void onGlobalLayout() {
 				img3.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img3.getLayoutParams();
-				float f = 150 * MobiApp.density;
-				params.height = (int) ((dataList.get(2) * f / maxValue));
+				float fullHeight = 150 * MobiApp.density;
+				params.height = (int) ((dataList.get(2) * fullHeight / maxValue));
 				img3.setLayoutParams(params);
 			}
         });
@@ -308,8 +308,8 @@ public class TantiaoFragment extends Fragment{
 			public void onGlobalLayout() {
 				img4.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img4.getLayoutParams();
-				float f = 150 * MobiApp.density;
-				params.height = (int) ((dataList.get(1) * f / maxValue));
+				float fullHeight = 150 * MobiApp.density;
+				params.height = (int) ((dataList.get(1) * fullHeight / maxValue));
 				img4.setLayoutParams(params);
 			}
         });
@@ -319,8 +319,8 @@ public class TantiaoFragment extends Fragment{
 			public void onGlobalLayout() {
 				img5.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img5.getLayoutParams();
-				float f = 150 * MobiApp.density;
-				params.height = (int) ((dataList.get(0) * f / maxValue));
+				float fullHeight = 150 * MobiApp.density;
+				params.height = (int) ((dataList.get(0) * fullHeight / maxValue));
 				img5.setLayoutParams(params);
 			}
         });
