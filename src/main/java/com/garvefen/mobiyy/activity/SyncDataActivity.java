@@ -172,7 +172,7 @@ public class SyncDataActivity extends BaseActivity {
             ajaxParams.put("upload_time", Utils.getDateByMillisecond(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
             double max_power = DbUtils.getMaxData("power", "hitinfo", "hitsummary", Constants.ID) * 0.8 / 100;
             double max_speed = DbUtils.getMaxData("speed", "hitinfo", "hitsummary", Constants.ID);
-            int strokes_all = DbUtils.getPocket("hitsummary", "hitinfo", 0);
+            int strokes_all = DbUtils.getDetailCount("hitsummary", "hitinfo", 0);
             double distance = DbUtils.getData("distance", "jumpsummary", Constants.ID);
             float activity_duration = DbUtils.getData("sporttime", "hitsummary", Constants.ID) / 60f;
             double speed = distance / activity_duration;

@@ -159,7 +159,7 @@ public class HitDetector {
     public StreamBufferFloat mPsSampleBufferY = new StreamBufferFloat(mFilter.length);
     public StreamBufferFloat mPsSampleBufferZ = new StreamBufferFloat(mFilter.length);
 
-    StreamBufferFloat AcclBuffer = new StreamBufferFloat(0);
+    StreamBufferFloat acclBuffer = new StreamBufferFloat(0);
     public float psHighpass = 0;
 	/**
 	 * For each axis this compares two powers over the window: the sum of squared filter outputs
@@ -224,12 +224,12 @@ public class HitDetector {
 	 * after the add it holds at most 101 values.
 	 */
 	public float vel_cal(float a){
-		if (AcclBuffer.size() > 100)
-			AcclBuffer.buffer.removeFirst();
+		if (acclBuffer.size() > 100)
+			acclBuffer.buffer.removeFirst();
 
-		AcclBuffer.buffer.add(a);
+		acclBuffer.buffer.add(a);
 		// The running sum is divided by 400. For example, 100 values of 4 give 1.
-		return sum(AcclBuffer)/400;
+		return sum(acclBuffer)/400;
 	}
 
 	public float mean_cal(){

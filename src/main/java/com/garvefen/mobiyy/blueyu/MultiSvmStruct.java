@@ -4,7 +4,7 @@ import com.garvefen.mobiyy.util.MyLog;
 
 public class MultiSvmStruct {
 	
-	SvmStruct [] SvmClassifier;
+	SvmStruct [] svmClassifier;
 	int k;
 	/**
 	 * Per-feature normalisation applied in predict as (x+shift)*scaleF. The input may have at most
@@ -85,12 +85,12 @@ public class MultiSvmStruct {
 	}
 	
 	/**
-	 * k must not exceed SvmClassifier.length, or predict goes out of bounds.
+	 * k must not exceed svmClassifier.length, or predict goes out of bounds.
 	 */
-	public MultiSvmStruct(int k, SvmStruct[] SvmClassifier){
+	public MultiSvmStruct(int k, SvmStruct[] svmClassifier){
 
 		this.k = k;
-		this.SvmClassifier = SvmClassifier;
+		this.svmClassifier = svmClassifier;
 	}
 
 	/**
@@ -103,22 +103,22 @@ public class MultiSvmStruct {
 			x[i] = (x[i]+shift[i])*scaleF[i];
 		}
 
-		int SvmClass = 0;
+		int svmClass = 0;
 		float margin_max = Float.NEGATIVE_INFINITY;
 
 		for (int i = 0; i<k; i++){
 			// Negated, so the classifier with the smallest raw output wins. Outputs -0.3 and 0.2
 			// give margins 0.3 and -0.2, so the first wins. Because of the strict >, the lower
 			// index wins on ties.
-			float margin = - SvmClassifier[i].predict(x);
+			float margin = - svmClassifier[i].predict(x);
 			MyLog.e("margin",""+margin);
 			if (margin>margin_max) {
 				margin_max = margin;
-				SvmClass = i + 1;
+				svmClass = i + 1;
 			}
 		}
 		
-		return SvmClass;
+		return svmClass;
 	}
 
 }

@@ -63,26 +63,26 @@ public class DbUtils {
 	}
 	
 	/** 
-	 * @Title: getPocket 
+	 * @Title: getDetailCount 
 	 * @Description:
-	 * @param @param ztableName
-	 * @param @param ctableName
+	 * @param @param summaryTable
+	 * @param @param detailTable
 	 * @param @param id  为-1时统计全部记录
 	 * @param @return    
 	 * @return int
 	 */
-	public static int getPocket(String ztableName, String ctableName,int id) {	
+	public static int getDetailCount(String summaryTable, String detailTable,int id) {	
 		String sql = "";
-		// An id of -1 counts every row of ctableName. Otherwise Constants.ID decides: when it is
+		// An id of -1 counts every row of detailTable. Otherwise Constants.ID decides: when it is
 		// 0, the id argument is ignored and the newest summary id is used. For example, with a max
 		// hitsummary id of 7, the query is "select COUNT(*) from hitinfo where pid=7".
 		if (id == -1) {
-			sql  = "select COUNT(*) from " + ctableName;
+			sql  = "select COUNT(*) from " + detailTable;
 		} else {
 			if (Constants.ID == 0) {
-				sql  = "select COUNT(*) from " + ctableName + " where pid=" +  getMaxId(ztableName);
+				sql  = "select COUNT(*) from " + detailTable + " where pid=" +  getMaxId(summaryTable);
 			} else {
-				sql  = "select COUNT(*) from " + ctableName + " where pid=" +  id;
+				sql  = "select COUNT(*) from " + detailTable + " where pid=" +  id;
 			}	
 		}
 		SQLiteDatabase db = new MobiDbHelper(MobiApp.mcontext).getReadableDatabase();
@@ -262,14 +262,14 @@ public class DbUtils {
 	}
 	/** 
 	 *计算表中某值总和
-	 * @Title: gettotalData 
+	 * @Title: getTotalData 
 	 * @Description: 
 	 * @param @param value
 	 * @param @param table
 	 * @param @return    
 	 * @return int
 	 */
-	public static int gettotalData(String value,String table){
+	public static int getTotalData(String value,String table){
 		int data = 0 ;
 		SQLiteDatabase db = new MobiDbHelper(MobiApp.mcontext).getReadableDatabase();
 		Cursor cursor = db.rawQuery("select * from  " + table, null);
@@ -287,14 +287,14 @@ public class DbUtils {
 	 * 查询某组数据中某列的最大值
 	 * @param value 列名
 	 * @param table 明细表
-	 * @param value1 id为0时取最大id的汇总表
+	 * @param summaryTable id为0时取最大id的汇总表
 	 * @param id 汇总记录id
 	 * @return int
 	 */
-	public static int getMaxData(String value,String table,String value1,int id){
+	public static int getMaxData(String value,String table,String summaryTable,int id){
 		int data = 0 ;
 		if(id == 0){
-			id = getMaxId(value1);
+			id = getMaxId(summaryTable);
 		}
 		SQLiteDatabase db = new MobiDbHelper(MobiApp.mcontext).getReadableDatabase();
 		Cursor cursor = db.rawQuery("select  MAX(" + value + ")  from " + table + " where pid = " + id,null);
@@ -310,7 +310,7 @@ public class DbUtils {
 	/**
 	 * Takes the maximum over the whole table, without grouping.
 	 */
-	public static int getMaxALLData(String value,String table){
+	public static int getMaxAllData(String value,String table){
 		int data = 0 ;
 		SQLiteDatabase db = new MobiDbHelper(MobiApp.mcontext).getReadableDatabase();
 		Cursor cursor = db.rawQuery("select  MAX(" + value + ")  from " + table,null);

@@ -210,8 +210,8 @@ public class DataFragment extends Fragment {
 				R.drawable.ic_speed, Utils.formatFloat(speed, "##0"),
 				false);
 
-		int hits = DbUtils.getPocket("hitsummary", "hitinfo", Constants.ID);
-		int jumps = DbUtils.getPocket("jumpsummary", "jumpinfo", Constants.ID);
+		int hits = DbUtils.getDetailCount("hitsummary", "hitinfo", Constants.ID);
+		int jumps = DbUtils.getDetailCount("jumpsummary", "jumpinfo", Constants.ID);
 		double dis = DbUtils.getData("distance", "jumpsummary", Constants.ID);
 		// Both times are divided by 60 before use; 3600 becomes 60.0. The 20 and 150 limits below
 		// apply to the divided value.

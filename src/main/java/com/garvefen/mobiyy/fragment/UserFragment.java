@@ -118,19 +118,19 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		growthPacketList = DbUtils.getGrowthData();
 		// Stored power is divided by 100 and shown with no decimals.
 		maxPower.setData(R.string.total_sport_time, R.string.unit1, 0,
-				Utils.formatFloat(DbUtils.getMaxALLData("power", "hitinfo") / 100, "##0"),
+				Utils.formatFloat(DbUtils.getMaxAllData("power", "hitinfo") / 100, "##0"),
 				false);
 		maxspeed.setData(R.string.total_max_speed, R.string.unit2, 0, ""
-				+ DbUtils.getMaxALLData("speed", "hitinfo"), false);
+				+ DbUtils.getMaxAllData("speed", "hitinfo"), false);
 		// 行进总距离
-		float distance = DbUtils.gettotalData("distance", "jumpsummary");
+		float distance = DbUtils.getTotalData("distance", "jumpsummary");
 		// 跳跃总次数
-		int jumps = DbUtils.getPocket("", "jumpinfo", -1);
+		int jumps = DbUtils.getDetailCount("", "jumpinfo", -1);
 		// 到目前为止，击打球总数
-		int hitsSum = DbUtils.getPocket("", "hitinfo", -1);
+		int hitsSum = DbUtils.getDetailCount("", "hitinfo", -1);
 		float realTime = DbUtils.getData("realtime", "hitsummary", 0);
 		// 击球时长
-		float sporttime = DbUtils.gettotalData("sporttime", "hitsummary");
+		float sporttime = DbUtils.getTotalData("sporttime", "hitsummary");
 
 		totaldistance.setData(R.string.total_sport_dis, R.string.unit5, 0, ""
 				+ distance, false);

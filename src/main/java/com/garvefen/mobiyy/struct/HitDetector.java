@@ -101,7 +101,7 @@ public class HitDetector {
     public StreamBufferFloat mPsSampleBufferX = new StreamBufferFloat(mFilter.length);
     public StreamBufferFloat mPsSampleBufferY = new StreamBufferFloat(mFilter.length);
     public StreamBufferFloat mPsSampleBufferZ = new StreamBufferFloat(mFilter.length);
-    StreamBufferFloat AcclBuffer = new StreamBufferFloat(1200);
+    StreamBufferFloat acclBuffer = new StreamBufferFloat(1200);
 
     /**
      * Returns true only when the Y axis has less than RATIO of its power in the lowpass band, more
@@ -183,12 +183,12 @@ public class HitDetector {
     public float vel_cal(float sampleA){
         // Trimming before adding keeps at most 101 values, whatever size was passed to the
         // constructor.
-        if (AcclBuffer.size()>100)
+        if (acclBuffer.size()>100)
         {
-            AcclBuffer.buffer.removeFirst();
+            acclBuffer.buffer.removeFirst();
         }
-        AcclBuffer.buffer.add(sampleA);
-        return sum(AcclBuffer)/400;
+        acclBuffer.buffer.add(sampleA);
+        return sum(acclBuffer)/400;
     }
     /**
      * Mean of the X sample buffer. An empty buffer gives 0/0, which is NaN.

@@ -66,7 +66,7 @@ public class DaLiFragment extends Fragment
 			RankResp resp = DataManager.getInstance().getRankData();
 			if (intent.getIntExtra("type", 0) == 1 && resp != null && resp.getMax_power_rank() != null)
 			{
-				int count = DbUtils.getMaxALLData("id","hitsummary");
+				int count = DbUtils.getMaxAllData("id","hitsummary");
 				// Five slots, all starting at 0. A slot with no session stays 0, so its bar gets
 				// zero height.
 				List<Integer> powerList = new ArrayList<Integer>();

@@ -129,7 +129,7 @@ public class ShaShouFragment extends Fragment {
 				MyLog.e("tabb", "2");
 				// The id is treated as the session count, which assumes ids run 1..count without
 				// gaps.
-				int count = DbUtils.getMaxALLData("id", "hitsummary");
+				int count = DbUtils.getMaxAllData("id", "hitsummary");
 				// Pre-filled with five zeros, so empty slots draw as zero-height bars.
 				List<Integer> speedList = new ArrayList<Integer>();
 				for (int i = 0; i < 5; i++) {
