@@ -38,13 +38,13 @@ public class LoadingActivity extends BaseActivity {
 		mActivity = this;
 		setContentView(R.layout.activity_loading);
 		String isReg = Utils.getCookie(mActivity, "isReg");
-		String isfirst = Utils.getCookie(mActivity, "isFirst");
+		String isFirst = Utils.getCookie(mActivity, "isFirst");
 		dbOpenHelper = new MobiDbHelper(mActivity);
 		// Cached ranking data is cleared on every launch.
 		DataManager.getInstance().setRankData(null);
 		// A missing or empty isFirst value leads to the welcome screen. Otherwise a missing or
 		// empty isReg value leads to registration, and anything else goes to the main screen.
-		if (isfirst == null || isfirst.length() < 1) {
+		if (isFirst == null || isFirst.length() < 1) {
 			intent = new Intent(mActivity, WelcomeActivity.class);
 		} else if (isReg == null || isReg.length() < 1) {
 			intent = new Intent(mActivity, RegisterActivity.class);

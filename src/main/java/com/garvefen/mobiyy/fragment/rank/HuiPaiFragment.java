@@ -194,8 +194,8 @@ public class HuiPaiFragment extends Fragment{
 			
 			// Only type 3 with a non-null strokes rank refreshes this view; other types are
 			// ignored.
-			int flag = intent.getIntExtra("type", 0);
-			if(flag == 3 && rankBean != null && rankBean.getStrokes_all_rank() != null){
+			int type = intent.getIntExtra("type", 0);
+			if(type == 3 && rankBean != null && rankBean.getStrokes_all_rank() != null){
 				// Row 0 goes to the fifth slot (data5, date5, img5), row 1 to the fourth, and so
 				// on. Rows past the fifth are not shown.
 				List<DataBasePacket> beans = DbUtils.getRecentData("hitsummary", "destime", "hits");

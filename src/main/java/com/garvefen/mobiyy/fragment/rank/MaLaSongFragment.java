@@ -57,13 +57,13 @@ public class MaLaSongFragment extends Fragment {
 		public void onReceive(Context context, Intent intent) {
 			// The rank data is read before the type check, but it is only used for type 5
 			// broadcasts. Without a distance ranking nothing on screen changes.
-			RankResp r = DataManager.getInstance().getRankData();
+			RankResp resp = DataManager.getInstance().getRankData();
 			MyLog.e("tab", "5");
 			if (intent.getIntExtra("type", 0) != 5)
 				return;
 
-			if (r != null) {
-				if (r.getDistance_rank() == null) {
+			if (resp != null) {
+				if (resp.getDistance_rank() == null) {
 					return;
 				}
 
@@ -166,34 +166,34 @@ public class MaLaSongFragment extends Fragment {
 				}
 				setData(valueList);
 
-				List<BaseRank> topList = Arrays.asList(r.getDistance_rank());
+				List<BaseRank> topList = Arrays.asList(resp.getDistance_rank());
 				// The user's own row is built from the userrank totals, with city and name taken
 				// from the stored "province" and "username" cookies.
-				BaseRank br = new BaseRank();
-				br.setRank_calories(r.getUserrank().getRank_calories());
-				br.setRank_distance(r.getUserrank().getRank_distance());
-				br.setRank_jumps(r.getUserrank().getRank_jumps());
-				br.setRank_max_power(r.getUserrank().getRank_max_power());
-				br.setRank_max_velocity(r.getUserrank().getRank_max_velocity());
-				br.setRank_strokes_all(r.getUserrank().getRank_strokes_all());
-				br.setCalories(r.getUserrank().getCalories());
-				br.setDistance(r.getUserrank().getDistance());
-				br.setJumps(r.getUserrank().getJumps());
-				br.setStrokes_all(r.getUserrank().getStrokes_all());
-				br.setMax_power(r.getUserrank().getMax_power());
-				br.setMax_velocity(r.getUserrank().getMax_velocity());
-				br.setCity(Utils.getCookie(mActivity, "province"));
-				br.setUsername(Utils.getCookie(mActivity,
+				BaseRank userRank = new BaseRank();
+				userRank.setRank_calories(resp.getUserrank().getRank_calories());
+				userRank.setRank_distance(resp.getUserrank().getRank_distance());
+				userRank.setRank_jumps(resp.getUserrank().getRank_jumps());
+				userRank.setRank_max_power(resp.getUserrank().getRank_max_power());
+				userRank.setRank_max_velocity(resp.getUserrank().getRank_max_velocity());
+				userRank.setRank_strokes_all(resp.getUserrank().getRank_strokes_all());
+				userRank.setCalories(resp.getUserrank().getCalories());
+				userRank.setDistance(resp.getUserrank().getDistance());
+				userRank.setJumps(resp.getUserrank().getJumps());
+				userRank.setStrokes_all(resp.getUserrank().getStrokes_all());
+				userRank.setMax_power(resp.getUserrank().getMax_power());
+				userRank.setMax_velocity(resp.getUserrank().getMax_velocity());
+				userRank.setCity(Utils.getCookie(mActivity, "province"));
+				userRank.setUsername(Utils.getCookie(mActivity,
 						"username"));
 
 				// Arrays.asList is fixed-size, so the rows are copied into an ArrayList before the
 				// user's own entry is appended as the last row.
-				List<BaseRank> myList = new ArrayList<BaseRank>();
+				List<BaseRank> rankItems = new ArrayList<BaseRank>();
 				for (BaseRank bean : topList) {
-					myList.add(bean);
+					rankItems.add(bean);
 				}
-				myList.add(br);
-				adapter = new RankAdapter(mActivity, myList,
+				rankItems.add(userRank);
+				adapter = new RankAdapter(mActivity, rankItems,
 						5);
 				rankList.setAdapter(adapter);
 				MyLog.e("tabb", "5");
