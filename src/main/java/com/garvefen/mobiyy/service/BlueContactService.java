@@ -270,8 +270,8 @@ public class BlueContactService extends Service {
 					MobiApp.mcontext.sendBroadcast(updateIntent);
 				} else if (secondFlag && isEnd) {
 					// Second phase maps onto 50..100, counting from groupIndex firstSize + 2. For
-					// example, firstSize 48, secondSize 18 and groupIndex 60 give (60 - 50) * 50 / 20 +
-					// 50 = 75.
+					// example, firstSize 48, secondSize 18 and groupIndex 60 give
+					// (60 - 50) * 50 / 20 + 50 = 75.
 					updateIntent.putExtra("increaseNum", (Math.round((groupIndex - firstSize - 2) * 50 / (secondSize + 2))) + 50);
 					MyLog.d(LOG_TAG, groupIndex + "d:" + "f" + firstSize + "secondSize:" + secondSize+zeroCount+zeroFlag);
 					MobiApp.mcontext.sendBroadcast(updateIntent);
